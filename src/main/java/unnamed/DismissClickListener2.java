@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class DismissClickListener2 implements View.OnClickListener {
+	final ChatDialog dialog;
+
+	DismissClickListener2(final ChatDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.activity.leaveRoom();
+		// Leaves the room before dismissing, so the room is exited even though the dialog closes.
+		dialog.dismiss();
+	}
+}

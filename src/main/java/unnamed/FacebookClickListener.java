@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+class FacebookClickListener implements View.OnClickListener {
+	final DrawingDialog dialog;
+
+	FacebookClickListener(DrawingDialog dialog){
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Shares text only, the same call as the edit listener.
+		dialog.activity.shareDrawingText();
+	}
+}

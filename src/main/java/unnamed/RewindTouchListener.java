@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class RewindTouchListener implements View.OnTouchListener {
+    final DrawItActivity owner;
+
+    RewindTouchListener(DrawItActivity owner) {
+        this.owner = owner;
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        int action = event.getActionMasked();
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
+                // Polling is skipped in turn state 2; the tick count is still cleared on release.
+                if (owner.gameInfo.turnState != 2) {
+                    owner.pollDrawingState();
+                    owner.drawTickCount = 1;
+                }
+                break;
+
+            case MotionEvent.ACTION_UP:
+                owner.drawTickCount = 0;
+                break;
+        }
+        // Always consumes the event so the view gets the rest of the gesture.
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ormma.view.OrmmaView;
+
+public class ViewTouchBlocker implements View.OnTouchListener {
+	
+	final OrmmaView view;
+	
+	public ViewTouchBlocker(OrmmaView view) {
+		this.view = view;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		
+		return true;
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class WordClickListener implements AdapterView.OnItemClickListener {
+    final DrawItActivity owner;
+
+    WordClickListener(DrawItActivity owner) {
+        this.owner = owner;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int index,
+            long id) {
+        if (owner.gameInfo.turnState == 2) {
+            // The sorted list supplies the word's index while the adapter supplies the text, so
+            // both must share one order.
+            int ci = ((DrawingEntry)owner.sortedWords.get(index)).index;
+            String word=((DrawingEntry)adapterView.getItemAtPosition(index)).word;
+            owner.createInviteIntent(word, ci);
+        }
+    }
+}
