@@ -12,7 +12,7 @@ class DismissClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.activity.leaveRoom();
+		dialog.game.leaveRoom();
 		// Leaves the room before dismissing, so the room is exited even though the dialog closes.
 		dialog.dismiss();
 	}

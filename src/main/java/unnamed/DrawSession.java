@@ -107,8 +107,9 @@ public class DrawSession {
 		
 		// Above 20 saved drawings, one slot is removed through a separate editor commit.
 		if (gameInfo.lastSavedDrawing>20) {
-			// firstSavedDrawing is decremented before it is used as the key of the slot to remove.
-			remove(pngKey(--gameInfo.firstSavedDrawing));
+			// firstSavedDrawing is incremented before it is used as the key of the slot to remove, so it
+			// stays the empty slot just before the 20 kept.
+			remove(pngKey(++gameInfo.firstSavedDrawing));
 			remove(wordsKey(gameInfo.firstSavedDrawing));
 			remove(timeKey(gameInfo.firstSavedDrawing));
 			e.putInt("firstSavedDrawing", gameInfo.firstSavedDrawing);			

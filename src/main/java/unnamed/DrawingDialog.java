@@ -75,6 +75,8 @@ public class DrawingDialog extends AlertDialog {
         commentView.setTypeface(typeface);
         shareTextView = (TextView) findViewById(R.id.shareItTextView);
         shareTextView.setTypeface(typeface);
+        shareTextView.setOnClickListener(editListener);
+        findViewById(R.id.backButton).setOnClickListener(dismissListener);
         drawingView = (ImageView) findViewById(R.id.imageViewDraw);
         drawingView.setOnTouchListener(drawingTouchListener);
         
@@ -133,7 +135,7 @@ public class DrawingDialog extends AlertDialog {
 		loading = true;
         ByteArrayInputStream is = null;
 		try {
-			byte[] byteArray = DrawSession.loadDrawingBytes(drawingIdx);
+			byte[] byteArray = DrawSession.loadDrawing(drawingIdx);
 	        is = new ByteArrayInputStream(byteArray);
 	        // The old bitmap is recycled before decoding so two full images are not held at once;
 	        // if decoding then fails, the view may still point at the recycled one.
@@ -152,11 +154,11 @@ public class DrawingDialog extends AlertDialog {
 
 		// A negative word index means free drawing, which uses the plain caption without a word or
 		// time.
-		String word = DrawSession.wordIndex < 0 ? null : activity.wordLines[DrawSession.wordIndex];
+		String word = DrawSession.savedWordIdx < 0 ? null : activity.wordLines[DrawSession.savedWordIdx];
 		Long secondsLong = (long) 0;
 		// Negative remaining time shows as 0 seconds; e.g. 12500 ms shows as 12 seconds.
-		if(DrawSession.remainingMillis >= 0) {
-			secondsLong = DrawSession.remainingMillis / 1000;
+		if(DrawSession.savedTime >= 0) {
+			secondsLong = DrawSession.savedTime / 1000;
 		}
 		String commentText = word == null ?
 				activity.getString(R.string.infreedrawing)

@@ -36,7 +36,7 @@ public class DrawingListAdapter extends BaseAdapter {
     public long getItemId(int position) {
          // Row ids come from the entry's own id, not its position, so they stay tied to the entry
          // if the list changes.
-         return items.get(position).id;
+         return items.get(position).index;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class DrawingListAdapter extends BaseAdapter {
          TextView view = (TextView)((LayoutInflater)
              context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                  .inflate(R.layout.listrow, parent, false);
-         view.setText(items.get(position).label);
+         view.setText(items.get(position).word);
          // Every row gets the shared typeface passed in by the creator.
          view.setTypeface(typeface);
          return view;

@@ -20,20 +20,20 @@ public class DrawingThread extends Thread {
 	}
 
 	public void setRunning(boolean run) {
-		DrawingSurface.setRunning(surface, run);
+		DrawingSurface.setSurfaceReady(surface, run);
 	}
 
 	@Override
 	public void run() {
 		Canvas c = null;
 		// Polls every 50 ms and only renders when the surface is marked dirty.
-		while (DrawingSurface.isRunning(surface)) {
+		while (DrawingSurface.getSurfaceReady(surface)) {
 
-			if (surface.dirty) {
+			if (surface.needsRedraw) {
 				try {
 					c = _surfaceHolder.lockCanvas(null);
 					// The back buffer is created lazily at the surface's current size.
-					if (DrawingSurface.getBitmap(surface)==null) {
+					if (DrawingSurface.getBitmap2(surface)==null) {
 
 						int bmpW = surface.getWidth();
 						int bmpH = surface.getHeight();
@@ -42,18 +42,18 @@ public class DrawingThread extends Thread {
 
 					}
 
-					Canvas bufferCanvas = new Canvas(DrawingSurface.getBitmap(surface));
+					Canvas bufferCanvas = new Canvas(DrawingSurface.getBitmap2(surface));
 
 
 					// The paper tile is painted once, then the flag clears so later frames clear
 					// instead.
-					if (surface.drawBackground) {
+					if (surface.capturing) {
 						Bitmap tileA = BitmapFactory.decodeResource(surface.getResources(), DrawableIds.paper_tile_center);
 						BitmapDrawable background = new BitmapDrawable(tileA);
 						background.setBounds(0, 0, surface.getWidth(), surface.getHeight());
 						background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 						background.draw(bufferCanvas);
-						surface.drawBackground = false;
+						surface.capturing = false;
 					}
 					else {
 						int eraseColor = 0x888888;
@@ -64,8 +64,8 @@ public class DrawingThread extends Thread {
 					}
 
 
-					DrawingSurface.getRenderer(surface).draw(bufferCanvas);
-					c.drawBitmap(DrawingSurface.getBitmap(surface), 0, 0,null);
+					DrawingSurface.getHistory(surface).draw(bufferCanvas);
+					c.drawBitmap(DrawingSurface.getBitmap2(surface), 0, 0,null);
 					
 				} finally {
 					// The canvas is unlocked even if drawing throws, so the surface is not left
@@ -75,7 +75,7 @@ public class DrawingThread extends Thread {
 					}
 				}
 				// Cleared after posting, so a dirty mark made during the draw is lost.
-				surface.dirty = false;
+				surface.needsRedraw = false;
 			} 
 
 			try {

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Always reports true to the dialog's callback, whatever the current selection.
+ * Play again: starts a new game in the same room.
  */
 class EnableOptionListener implements View.OnClickListener {
     final ChatDialog dialog;
@@ -14,6 +14,6 @@ class EnableOptionListener implements View.OnClickListener {
     }
 
     public void onClick(View source) {
-        this.dialog.callback.onSelected(true);
+        this.dialog.game.startGame();
     }
 }

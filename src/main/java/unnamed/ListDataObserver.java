@@ -19,7 +19,7 @@ public class ListDataObserver extends DataSetObserver {
         // Flag written under the list view's lock so a concurrent layout pass sees a consistent
         // value.
         synchronized(this.listView) {
-            this.listView.mDataChanged = true;
+            HorizontialListView.setNeedsReset(this.listView, true);
         }
 
         this.listView.invalidate();
@@ -30,7 +30,7 @@ public class ListDataObserver extends DataSetObserver {
      * Invalidation resets the list's state instead of just flagging a change.
      */
     public void onInvalidated() {
-        this.listView.reset();
+        HorizontialListView.invalidateList(this.listView);
         this.listView.invalidate();
         this.listView.requestLayout();
     }

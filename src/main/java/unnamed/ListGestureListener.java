@@ -18,17 +18,17 @@ public class ListGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     public boolean onDown(MotionEvent e) {
-        return this.listView.onDown(e);
+        return this.listView.stopFling(e);
     }
 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return this.listView.onFling(e1, e2, velocityX, velocityY);
+        return this.listView.fling(e1, e2, velocityX, velocityY);
     }
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         synchronized(this.listView) {
             // Scroll distance accumulates under the list view's lock; the layout pass applies it.
-            this.listView.mNextX += (int)distanceX;
+            this.listView.scrollPos += (int)distanceX;
         }
 
         this.listView.requestLayout();
@@ -40,17 +40,17 @@ public class ListGestureListener extends GestureDetector.SimpleOnGestureListener
      */
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // Find the child whose horizontal bounds contain the tap
-        for(int i = 0; i < this.listView.mChildMinX.length; ++i) {
+        for(int i = 0; i < HorizontialListView.getItemStarts(this.listView).length; ++i) {
             // Both bounds are strict, so a tap exactly on a child's edge selects nothing.
-            if ((int)e.getX() > this.listView.mChildMinX[i] + this.listView.mChildX && (int)e.getX() < this.listView.mChildMinX[i] + this.listView.mChildViewCount[i] + this.listView.mChildX) {
-                if (this.listView.mOnItemClicked != null) {
-                    // Adapter position is one past mCurrentInternalPos plus the child index, e.g.
+            if ((int)e.getX() > HorizontialListView.getItemStarts(this.listView)[i] + HorizontialListView.getViewOffset(this.listView) && (int)e.getX() < HorizontialListView.getItemStarts(this.listView)[i] + HorizontialListView.getItemWidths(this.listView)[i] + HorizontialListView.getViewOffset(this.listView)) {
+                if (HorizontialListView.getItemClickListener(this.listView) != null) {
+                    // Adapter position is one past firstIndex plus the child index, e.g.
                     // internal position 4 and child 2 give position 7.
-                    this.listView.mOnItemClicked.onItemClick(this.listView, this.listView.mViewCount[i], this.listView.mCurrentInternalPos + 1 + i, this.listView.mAdapter.getItemId(this.listView.mCurrentInternalPos + 1 + i));
+                    HorizontialListView.getItemClickListener(this.listView).onItemClick(this.listView, HorizontialListView.getItemViews(this.listView)[i], HorizontialListView.getFirstIndex(this.listView) + 1 + i, this.listView.adapter.getItemId(HorizontialListView.getFirstIndex(this.listView) + 1 + i));
                 }
 
-                if (this.listView.mOnItemSelected != null) {
-                    this.listView.mOnItemSelected.onItemSelected(this.listView, this.listView.mViewCount[i], this.listView.mCurrentInternalPos + 1 + i, this.listView.mAdapter.getItemId(this.listView.mCurrentInternalPos + 1 + i));
+                if (HorizontialListView.getItemSelectedListener(this.listView) != null) {
+                    HorizontialListView.getItemSelectedListener(this.listView).onItemSelected(this.listView, HorizontialListView.getItemViews(this.listView)[i], HorizontialListView.getFirstIndex(this.listView) + 1 + i, this.listView.adapter.getItemId(HorizontialListView.getFirstIndex(this.listView) + 1 + i));
                 }
                 // Stops at the first matching child so one tap triggers at most one item.
                 break;

@@ -34,6 +34,8 @@ import com.google.android.gms.plus.PlusClient;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -64,6 +66,7 @@ RoomStatusUpdateListener, RoomUpdateListener {
 	 * Received a chunk but can't use it just at this moment.
 	 */
 	static List<MsgChunk> receivedQueue;
+	static List<String> receivedSenders;
 
 	/**
 	 * Sent chunk copies for possible resend.
@@ -146,9 +149,10 @@ RoomStatusUpdateListener, RoomUpdateListener {
 		clientConnector.setup(this, clientFlags, scopes);
 		partialMessages = new ArrayList<PendingMessage>();
 		completedMessages = new ArrayList<PendingMessage>();
-		outgoingQueue = new ArrayList<PendingMessage>();
+		outgoingQueue = Collections.synchronizedList(new ArrayList<PendingMessage>());
 		sentChunks = new ArrayList<MsgChunk>();
 		receivedQueue = new ArrayList<MsgChunk>();
+		receivedSenders = new ArrayList<String>();
 		senderIds = new ArrayList<String>();
 		expectedCounters = new ArrayList<Integer>();
 		resendRequested = new ArrayList<Boolean>();
@@ -643,11 +647,13 @@ RoomStatusUpdateListener, RoomUpdateListener {
 
 			// Check if the sequence is correct
 			if (acceptChunk(chunk, sender, j)) {
-				// chunk accepted so continue receiving any with same #
-				while (receivedQueue.size() > 0 && receivedQueue.get(0).counter == expectedCounters.get(j)) {
-					Log.d("LinkFragment", "Checking received queue");
-					if (acceptChunk(receivedQueue.get(0), sender, j)) {
-						receivedQueue.remove(0);
+				// chunk accepted so use this sender's queued chunks now due; repeated ones are dropped
+				for (int i = 0; i < receivedQueue.size(); i++) {
+					if (receivedSenders.get(i).equals(sender) && receivedQueue.get(i).counter <= expectedCounters.get(j)) {
+						Log.d("LinkFragment", "Checking received queue");
+						receivedSenders.remove(i);
+						acceptChunk(receivedQueue.remove(i), sender, j);
+						i = -1;
 					}
 				}
 			}
@@ -694,6 +700,7 @@ RoomStatusUpdateListener, RoomUpdateListener {
 
 			// Received a chunk out-of-order so store it.
 			receivedQueue.add(chunk);
+			receivedSenders.add(senderId);
 
 		}
 		else {
@@ -725,13 +732,15 @@ RoomStatusUpdateListener, RoomUpdateListener {
 
 			boolean ok = true;
 			byte[] bytes = data;
-			for (PendingMessage msg : partialMessages) {
+			for (Iterator<PendingMessage> it = partialMessages.iterator(); it.hasNext();) {
+				PendingMessage msg = it.next();
 				if (msg.senderId.equalsIgnoreCase(senderId)) {
 					ok = msg.appendPart(senderId, data, -part);
+					// finished or corrupted, the partial is done with
+					it.remove();
 					if (ok)
 						bytes = msg.data;
 					else {
-						partialMessages.remove(msg);
 						Log.d("LinkFragment", "Message corrupted from " + senderId + " removed");
 					}
 				}
@@ -746,9 +755,9 @@ RoomStatusUpdateListener, RoomUpdateListener {
 
 			// A new message from this sender starts, so remove unfinished ones
 			List<PendingMessage> mlist = partialMessages;
-			for (PendingMessage msg : mlist) {
-				if (msg.senderId.equalsIgnoreCase(senderId)) {
-					partialMessages.remove(msg);
+			for (Iterator<PendingMessage> it = mlist.iterator(); it.hasNext();) {
+				if (it.next().senderId.equalsIgnoreCase(senderId)) {
+					it.remove();
 				}
 			}
 
@@ -963,5 +972,8 @@ RoomStatusUpdateListener, RoomUpdateListener {
 		expectedCounters.clear();
 		senderIds.clear();
 		sentChunks.clear();
+		resendRequested.clear();
+		receivedQueue.clear();
+		receivedSenders.clear();
 	}
 }

@@ -15,7 +15,7 @@ class ReadyTimeoutRunnable implements Runnable {
         owner.cancelReadyWait();
         owner.readyCount = 0;
 
-        owner.roomSession.disconnect();
+        owner.roomSession.leaveRoom2();
 
         owner.resetGame();
 

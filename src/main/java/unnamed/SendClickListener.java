@@ -13,17 +13,17 @@ class SendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Without pro, a further message is refused once one has been sent
-		if (!DrawItActivity.isPro && dialog.activity.paused)
-			dialog.activity.showProDialog(R.string.chat_is_pro);
+		if (!DrawItActivity.isPro && dialog.game.paused)
+			dialog.game.showProDialog(R.string.chat_is_pro);
 		else {
-			final String m = dialog.messageInput.getText().toString();
+			final String m = dialog.chatEdit.getText().toString();
 			// An empty input sends nothing and leaves the paused flag unchanged.
 			if (!m.equalsIgnoreCase("")) {
-				dialog.showMessage(m, true);
-				dialog.messageInput.setText("");
+				dialog.addMessage(m, true);
+				dialog.chatEdit.setText("");
 				// Set before sending so a non-pro user gets the pro dialog on the next send.
-				dialog.activity.paused = true;
-				dialog.activity.sendChat(m);
+				dialog.game.paused = true;
+				dialog.game.sendChat(m);
 			}
 		}
 	}

@@ -12,6 +12,7 @@ class SessionStatusForwarder implements Session.StatusCallback {
 	
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
-		fragment.gameListener.onFacebookSessionStateChanged(session, state, exception);
+		if (fragment.gameListener != null)
+			fragment.gameListener.onFacebookSessionStateChanged(session, state, exception);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Passes the dialog's current selection to its callback on click.
+ * Starts or stops the voice message, as the main screen's voice-message button does.
  */
 class ToggleBuyButtonListener implements View.OnClickListener {
     final ChatDialog dialog;
@@ -14,6 +14,6 @@ class ToggleBuyButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View source) {
-        this.dialog.callback.onSelected(this.dialog.selected);
+        this.dialog.game.toggleVoiceRecording(this.dialog.voiceButton);
     }
 }

@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Base64Serializer;
 import unnamed.DrawItActivity;
 import unnamed.DrawSession;
 import unnamed.DrawingThread;
 import unnamed.LinePathDrawer;
 import unnamed.LineRedrawer;
+import unnamed.MessageCodec;
 import unnamed.PathDrawer;
 import unnamed.PathStroke;
 import unnamed.StrokeHistory;
@@ -111,7 +111,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     public void saveHistory() {
         // Lines are stored under "lineHistory" so that loadHistory can restore them when the
         // surface is created again.
-        DrawSession.putBytes("lineHistory", Base64Serializer.serialize(lines));
+        DrawSession.putBytes("lineHistory", MessageCodec.serialize(lines));
     }
 
     public void loadHistory() {
@@ -119,7 +119,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
         // list.
         byte[] data = DrawSession.getBytes("lineHistory");
         if (data != null) {
-            lines = (ArrayList<LineInfo>) Base64Serializer.deserialize(data);
+            lines = (ArrayList<LineInfo>) MessageCodec.deserialize(data);
         }
 
         if (lines == null) {

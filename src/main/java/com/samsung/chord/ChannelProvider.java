@@ -2,8 +2,8 @@ package com.samsung.chord;
 
 /* package */interface ChannelProvider {
     /**
-     * DataEvent implements this by returning its id field.
+     * Gives the name of the channel the event belongs to.
      */
-    public String getId();
+    public String getChannelName();
 
 }

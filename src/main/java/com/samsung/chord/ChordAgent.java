@@ -101,7 +101,7 @@ class ChordAgent {
      *            array of byte arrays.
      * @return result code.
      */
-    native int sendData(String channelName, String destinationNode, String payloadType, byte[][] datalist);
+    native int sendData(String destinationNode, String channelName, String payloadType, byte[][] datalist);
 
     /**
      * Returns chord agent state.
@@ -136,7 +136,7 @@ class ChordAgent {
      * @param options option value.
      * @return file transfer id
      */
-    native String shareFile(String channelName, String destinationNode, String payloadType, String filePaths, long options);
+    native String shareFile(String destinationNode, String channelName, String payloadType, String filePaths, long options);
 
     /**
      * Cancel file which is being sent or received.
@@ -175,7 +175,7 @@ class ChordAgent {
      * @param nodeName Name of node to find
      * @return IP address
      */
-    native String getNodeIpAddress(String channelName, String nodeName);
+    native String getNodeIpAddress(String nodeName, String channelName);
 
     /**
      * Sets the interface to be used.
@@ -231,7 +231,7 @@ class ChordAgent {
     native void setNodeExpiry(boolean enable) ;
 
     /**
-     * The status value is taken directly from ConnectivityListener.onChangedConnectivity for the
+     * The status value is taken directly from ConnectivityListener.onConnectivityChanged for the
      * active interface.
      */
     native void setConnectivityState(int connectivity);

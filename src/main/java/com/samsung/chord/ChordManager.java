@@ -159,13 +159,13 @@ public class ChordManager {
 
         // Interfaces are added in the order AP, Wi-Fi, P2P, not in the order of their constant
         // values.
-        if (interfaceManager.isAvailable(INTERFACE_TYPE_WIFIAP)) {
+        if (interfaceManager.isInterfaceAvailable(INTERFACE_TYPE_WIFIAP)) {
             availableInterfaces.add(INTERFACE_TYPE_WIFIAP);
         }
-        if (interfaceManager.isAvailable(INTERFACE_TYPE_WIFI)) {
+        if (interfaceManager.isInterfaceAvailable(INTERFACE_TYPE_WIFI)) {
             availableInterfaces.add(INTERFACE_TYPE_WIFI);
         }
-        if (interfaceManager.isAvailable(INTERFACE_TYPE_WIFIP2P)) {
+        if (interfaceManager.isInterfaceAvailable(INTERFACE_TYPE_WIFIP2P)) {
             availableInterfaces.add(INTERFACE_TYPE_WIFIP2P);
         }
 
@@ -230,9 +230,9 @@ public class ChordManager {
         } else {
             this.networkListener = listener;
             if (this.networkListener != null) {
-                this.interfaceManager.setConnectivityListener(connectivityListener);
+                this.interfaceManager.setListener(connectivityListener);
             } else if (state == 0) {
-                this.interfaceManager.setConnectivityListener(null);
+                this.interfaceManager.setListener(null);
             }
         }
         return result;
@@ -255,7 +255,7 @@ public class ChordManager {
             return ERROR_INVALID_STATE;
         }
         // Validate active interface.
-        if (!interfaceManager.isAvailable(activeInterface)) {
+        if (!interfaceManager.isInterfaceAvailable(activeInterface)) {
             Log.e("chord_api", "ChordManager : start : ERROR_INVALID_INTERFACE");
             return ERROR_INVALID_INTERFACE;
         }
@@ -279,7 +279,7 @@ public class ChordManager {
 
         this.listener = listener;
         this.activeInterface = activeInterface;
-        this.interfaceManager.setConnectivityListener(connectivityListener);
+        this.interfaceManager.setListener(connectivityListener);
 
         // With no looper set, events are delivered on the main thread of the context.
         if (this.handler == null) {
@@ -311,7 +311,7 @@ public class ChordManager {
             this.listener = null;
             this.activeInterface = -1;
             this.localIp = null;
-            this.interfaceManager.setConnectivityListener(null);
+            this.interfaceManager.setListener(null);
             agent.setHandler(null);
             agent.ChordRelease();
             return ERROR_FAILED;
@@ -336,7 +336,7 @@ public class ChordManager {
         this.listener = null;
         this.activeInterface = -1;
         if (this.networkListener == null) {
-            this.interfaceManager.setConnectivityListener(null);
+            this.interfaceManager.setListener(null);
         }
         this.localIp = null;
         // Channel state 2 marks each returned IChordChannel as stopped, so handles the application
@@ -420,10 +420,10 @@ public class ChordManager {
 
         joinedChannels.add(channel);
 
-        // The public channel is never joined natively; it shares the manager's joinedNodes list,
-        // which dispatchMessage keeps current.
+        // The public channel is never joined natively; it starts from a copy of the manager's
+        // joinedNodes list, and later joins reach it through relayEvent.
         if (channelName.equals(PUBLIC_CHANNEL)) {
-            ((ChordChannelImpl)channel).setJoinedNodes(joinedNodes);
+            ((ChordChannelImpl)channel).updateNodeList(joinedNodes);
         } else {
             // The channel was added before the native call and is removed again if that call
             // fails, so the list never holds a failed join.
@@ -612,7 +612,7 @@ public class ChordManager {
             case 3100: { // channel error
                     IChordChannel channel = getJoinedChannel((String)msg.obj);
                     if (channel != null) {
-                        ((ChordChannelImpl)channel).handleEvent(msg.what, msg.obj);
+                        ((ChordChannelImpl)channel).relayEvent(msg.what, msg.obj);
                     }
                 }
                 break;
@@ -645,7 +645,7 @@ public class ChordManager {
                     }
                     IChordChannel channel = getJoinedChannel(channelName);
                     if (channel != null) {
-                        ((ChordChannelImpl)channel).handleEvent(msg.what, msg.obj);
+                        ((ChordChannelImpl)channel).relayEvent(msg.what, msg.obj);
                     }
                 }
                 break;
@@ -668,7 +668,7 @@ public class ChordManager {
 
     private ConnectivityListener connectivityListener = new ConnectivityListener() {
         @Override
-        public void onChangedConnectivity(int interfaceType, int status) {
+        public void onConnectivityChanged(int interfaceType, int status) {
             // Posted to the handler so networkListener callbacks run on the event looper, not on
             // the thread that reports the change.
             if (networkListener != null && handler != null) {
@@ -679,7 +679,7 @@ public class ChordManager {
             // Only a change on the active interface is passed to the native core; changes on other
             // interfaces only reach networkListener.
             if (activeInterface == interfaceType) {
-                Log.d("chord_api", "ChordManager : onChangedConnectivity : interface[" + interfaceManager.getInterfaceName(interfaceType) + "] status[" + status + "]");
+                Log.d("chord_api", "ChordManager : onConnectivityChanged : interface[" + interfaceManager.getInterfaceName(interfaceType) + "] status[" + status + "]");
                 agent.setConnectivityState(status);
             }
         }

@@ -7,7 +7,7 @@ package com.samsung.chord;
     public byte[][] payload;
 
     /**
-     * Fields stay public and mutable; getId returns the id passed here.
+     * Fields stay public and mutable; getChannelName returns the id passed here.
      */
     DataEvent(String id, String nodeName, String payloadType, byte[][] payload) {
         this.id = id;
@@ -17,7 +17,7 @@ package com.samsung.chord;
     }
 
     @Override
-    public String getId() {
+    public String getChannelName() {
         return this.id;
     }
 }

@@ -1,7 +1,7 @@
 package com.samsung.chord;
 
 /**
- * Callbacks are invoked from the manager's event looper, through the channel's handleEvent.
+ * Callbacks are invoked from the manager's event looper, through the channel's relayEvent.
  */
 public interface IChordChannelListener {
 

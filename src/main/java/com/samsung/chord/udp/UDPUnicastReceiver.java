@@ -11,13 +11,14 @@ import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 /**
- * Listens on UDP port 7200 and re-sends each datagram to the broadcast address on port 9006,
+ * Listens on UDP port 7200 and re-sends each datagram to the broadcast address (system property
+ * chord.relayAddress, default 10.0.2.255) on port 9006,
  * keeping a full wake lock while it runs.
  */
 public class UDPUnicastReceiver extends Thread  {
 	 private DatagramSocket receiveSocket;
 	 private DatagramSocket broadcastSocket;
-	 private String broadcastAddress="10.0.2.255";
+	 private String broadcastAddress=System.getProperty("chord.relayAddress", "10.0.2.255");
 	 private Context context = null;
 	 private PowerManager.WakeLock wakeLock = null;
 
@@ -92,9 +93,8 @@ public class UDPUnicastReceiver extends Thread  {
 	            }
 	        } catch (Exception e) {
 	        	Log.e("-----------------EXCEPTION--------------","Exception"+e.getMessage());
-	        	// If the exception came before broadcastSocket was created, this close throws a
-	        	// NullPointerException.
-	        	broadcastSocket.close();
+	        	if (broadcastSocket != null)
+	        		broadcastSocket.close();
 	        	receiveSocket.close();
 	        	releaseWakeLock();
 	        }

@@ -1,0 +1,21 @@
+// Stand-in for Google Play games services' achievement entry.
+package com.google.android.gms.games.achievement;
+
+public class Achievement {
+	public static final int STATE_UNLOCKED = 0;
+	private final String id;
+	private final int state;
+
+	public Achievement(String id, int state) {
+		this.id = id;
+		this.state = state;
+	}
+
+	public String getAchievementId() {
+		return id;
+	}
+
+	public int getState() {
+		return state;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play games services' message-received callback.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RealTimeMessageReceivedListener {
+	void onRealTimeMessageReceived(RealTimeMessage message);
+}
