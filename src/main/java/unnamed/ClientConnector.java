@@ -11,7 +11,6 @@ import com.google.android.gms.plus.PlusClient;
  * Signs in to the games client (flag 1) and the plus client (flag 2) and tells the listener how it went.
  */
 class ClientConnector {
-	private Activity activity;
 	private SignInCallbacks listener;
 	private int flags;
 	private GamesClient gamesClient;
@@ -20,7 +19,6 @@ class ClientConnector {
 	private String tag = "ClientConnector";
 
 	ClientConnector(Activity activity) {
-		this.activity = activity;
 	}
 
 	void enableDebugLog(boolean enabled, String tag) {
@@ -35,7 +33,6 @@ class ClientConnector {
 
 	/** Creates the clients for the local account. */
 	void init(Activity activity) {
-		this.activity = activity;
 		String account = System.getProperty("user.name", "");
 		if (account.length() == 0)
 			account = "me";
@@ -47,7 +44,6 @@ class ClientConnector {
 
 	/** A player who signed in and did not sign out is connected again. */
 	void onStart(Activity activity) {
-		this.activity = activity;
 		if (wantSignIn && gamesClient != null && !gamesClient.isConnected())
 			connect();
 	}
@@ -57,7 +53,6 @@ class ClientConnector {
 			gamesClient.disconnect();
 		if (plusClient != null)
 			plusClient.disconnect();
-		activity = null;
 	}
 
 	GamesClient getGamesClient() {

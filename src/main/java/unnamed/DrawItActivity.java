@@ -12,6 +12,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.util.DisplayMetrics;
@@ -221,7 +222,7 @@ public class DrawItActivity extends BaseLinkActivity {
 			}
 		}
 		if (gameInfo.gameState == GameInfo.GAME_STATE_PLAYING) {
-			gameInfo.currentTurnLeft = gameInfo.turnTime - (System.currentTimeMillis() - gameInfo.turnStartTime);
+			gameInfo.currentTurnLeft = gameInfo.turnTime - (SystemClock.uptimeMillis() - gameInfo.turnStartTime);
 			String who = players.get(gameInfo.currentPlayer).nick;
 			statusText.setText((gameInfo.turnState == GameInfo.TURN_STATE_DRAWING
 					? getString(com.unnamed.R.string.draw_the_word, wordLines[gameInfo.currentWordIdx])
@@ -513,7 +514,7 @@ public class DrawItActivity extends BaseLinkActivity {
 	void nextTurn() {
 		drawingSurface.flushLines();
 		gameInfo.currentPlayer++;
-		gameInfo.turnStartTime = System.currentTimeMillis();
+		gameInfo.turnStartTime = SystemClock.uptimeMillis();
 		if (gameInfo.currentPlayer >= gameInfo.numPlayers) {
 			gameOver();
 		} else if (gameInfo.currentPlayer == gameInfo.myIdx) {
@@ -604,7 +605,7 @@ public class DrawItActivity extends BaseLinkActivity {
 			int[] turn = (int[]) message.data;
 			gameInfo.currentPlayer = turn[0];
 			gameInfo.currentWordIdx = turn[1];
-			gameInfo.turnStartTime = System.currentTimeMillis();
+			gameInfo.turnStartTime = SystemClock.uptimeMillis();
 		} else if (type.equals("line")) {
 			drawingSurface.addLine((LineInfo) message.data);
 		} else if (type.equals("rewind")) {

@@ -23,6 +23,8 @@ public class LoadProgressWatcher extends TimerTask {
 		} else if (lastProgress==progress) {
 			// stop loading once progress has stalled three times
 			stallCount++;
+			// Stalls need not be consecutive: the count never resets, so three equal readings in
+			// total stop the load.
 			if (stallCount == 3) {
 				try {
 					// Exceptions from stopLoading are ignored so the task is still cancelled.
@@ -30,8 +32,6 @@ public class LoadProgressWatcher extends TimerTask {
 				} catch (Exception e) {}
 				cancel();
 			}
-		} else {
-			stallCount = 0;
 		}
 
 		lastProgress = progress;

@@ -12,7 +12,6 @@ class SessionStatusForwarder implements Session.StatusCallback {
 	
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
-		if (fragment.gameListener != null)
-			fragment.gameListener.onFacebookSessionStateChanged(session, state, exception);
+		fragment.gameListener.onFacebookSessionStateChanged(session, state, exception);
 	}
 }

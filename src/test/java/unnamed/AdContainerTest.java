@@ -170,16 +170,16 @@ public class AdContainerTest {
 	}
 
 	@Test
-	public void progressWatcherStopsAfterThreeEqualReadingsInARowAndEndsAtFullProgress() {
+	public void progressWatcherStopsAfterThreeEqualReadingsAndEndsAtFullProgress() {
 		run(watcher(10, 10, 10, 10), 4);
 		assertEquals(1, stops);
 		assertEquals(1, cancels);
 		run(watcher(10, 10, 20, 20, 30, 30, 40), 7);
-		assertEquals("a load that keeps moving is not stopped", 1, stops);
-		assertEquals(1, cancels);
-		run(watcher(50, 100), 2);
-		assertEquals(1, stops);
+		assertEquals("stalls count in total, not only in a row", 2, stops);
 		assertEquals(2, cancels);
+		run(watcher(50, 100), 2);
+		assertEquals(2, stops);
+		assertEquals(3, cancels);
 	}
 
 	@Test

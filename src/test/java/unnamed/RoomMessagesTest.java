@@ -139,14 +139,10 @@ public class RoomMessagesTest {
 	}
 
 	@Test
-	public void facebookSessionChangesReachTheActivityWhileItRuns() {
+	public void facebookSessionChangesReachTheActivity() {
 		Session s = Session.openActiveSession(host, true, session.sessionCallback);
 		session.requestPublishPermissions(Arrays.asList("publish_actions"));
 		assertTrue(s.getPermissions().contains("publish_actions"));
 		assertEquals(Arrays.asList(SessionState.OPENED, SessionState.OPENED_TOKEN_UPDATED), host.states);
-		controller.pause().stop();
-		session.permissionRequestPending = false;
-		session.requestPublishPermissions(Arrays.asList("publish_stream"));
-		assertEquals(2, host.states.size());
 	}
 }

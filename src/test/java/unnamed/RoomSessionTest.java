@@ -17,6 +17,7 @@ import dorranix.drawit.SurfaceShadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +119,20 @@ public class RoomSessionTest {
 		idle();
 		assertNotSame(room, waitingRoom());
 		assertNotNull(a.roomSession.room.getParticipantId("inviter_inv1"));
+	}
+
+	@Test
+	public void signInUnlocksTheEarnedAchievements() {
+		a.gameInfo.lastSavedDrawing = 1;
+		click(ViewIds.signInButton);
+		List<String> unlocked = new ArrayList<String>();
+		a.roomSession.getGamesClient().loadAchievements((status, buffer) -> {
+			for (int i = 0; i < buffer.getCount(); i++)
+				unlocked.add(buffer.get(i).getAchievementId());
+		}, false);
+		idle();
+		assertEquals(Arrays.asList(a.getString(com.unnamed.R.string.achievement_first_drawing)), unlocked);
+		click(ViewIds.showAchievementsButton);
+		assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", sa.getNextStartedActivityForResult().intent.getAction());
 	}
 }

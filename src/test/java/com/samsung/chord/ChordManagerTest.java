@@ -119,6 +119,7 @@ public class ChordManagerTest {
     IChordChannel startAndJoin(String channel) throws Exception {
         cm = ChordManager.getInstance(ctx);
         cm.setTempDirectory(tmp.getRoot() + "/chord");
+        cm.setNodeKeepAliveTimeout(60000); // the test's node sends no heartbeats
         assertEquals(ChordManager.ERROR_NONE, cm.start(ChordManager.INTERFACE_TYPE_WIFI, ml));
         String name = recv("J", ChordManager.PUBLIC_CHANNEL)[1];
         assertEquals("onStarted " + name + " 0", await("onStarted"));
@@ -166,6 +167,7 @@ public class ChordManagerTest {
         assertTrue(ch.acceptFile("t1", 0, 0, 0));
         assertEquals("onFileChunkReceived peer files in.txt t1 TXT t1_ 9 9", await("onFileChunkReceived"));
         String saved = await("onFileReceived peer files in.txt t1 TXT t1_ 9 ").split(" ")[8];
+        assertEquals(new File(tmp.getRoot(), "chord/t1_in.txt").getPath(), saved);
         assertEquals("file body", new String(Files.readAllBytes(new File(saved).toPath())));
         assertEquals("9", recv("S", "files")[4]);
         send("F", "peer", "files", "t2", "in.txt", "TXT", "9", src.getPath());

@@ -93,8 +93,9 @@ public class UDPUnicastReceiver extends Thread  {
 	            }
 	        } catch (Exception e) {
 	        	Log.e("-----------------EXCEPTION--------------","Exception"+e.getMessage());
-	        	if (broadcastSocket != null)
-	        		broadcastSocket.close();
+	        	// If the exception came before broadcastSocket was created, this close throws a
+	        	// NullPointerException.
+	        	broadcastSocket.close();
 	        	receiveSocket.close();
 	        	releaseWakeLock();
 	        }

@@ -49,10 +49,6 @@ public class RoomConfig {
 		return b.criteria;
 	}
 
-	public int getVariant() {
-		return b.variant;
-	}
-
 	public static class Builder {
 		final RoomUpdateListener roomListener;
 		RoomStatusUpdateListener statusListener;
