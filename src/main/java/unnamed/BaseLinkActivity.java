@@ -42,27 +42,36 @@ public class BaseLinkActivity extends FragmentActivity {
 
 	/** Wires the buttons of game_link_abstract; call after setContentView. */
 	protected void initLinkPanel() {
-		findViewById(ViewIds.signInButton).setOnClickListener(v -> roomSession.signIn());
-		findViewById(ViewIds.signOutButton).setOnClickListener(v -> {
-			roomSession.signOut();
-			onSignInFinished();
-		});
-		findViewById(ViewIds.quickGameButton).setOnClickListener(v -> {
-			keepScreenOn();
-			roomSession.createAutoMatchRoom(minPlayers - 1, maxPlayers - 1);
-		});
-		findViewById(ViewIds.quickGamePrivateButton).setOnClickListener(v -> {
-			keepScreenOn();
-			roomSession.createRoomWithVariant(minPlayers - 1, maxPlayers - 1, roomSession.variant);
-		});
-		findViewById(ViewIds.invitePlayersButton).setOnClickListener(v -> startActivityForResult(
-				roomSession.getGamesClient().getSelectPlayersIntent(minPlayers - 1, maxPlayers - 1), RC_SELECT_PLAYERS));
-		findViewById(ViewIds.showInvitationsButton).setOnClickListener(v -> startActivityForResult(
-				roomSession.getGamesClient().getInvitationInboxIntent(), RC_INVITATION_INBOX));
-		findViewById(ViewIds.showAchievementsButton).setOnClickListener(v -> startActivityForResult(
-				roomSession.getGamesClient().getAchievementsIntent(), RC_ACHIEVEMENTS));
+		for (int id : new int[] { ViewIds.signInButton, ViewIds.signOutButton, ViewIds.quickGameButton,
+				ViewIds.quickGamePrivateButton, ViewIds.invitePlayersButton, ViewIds.showInvitationsButton,
+				ViewIds.showAchievementsButton })
+			findViewById(id).setOnClickListener(linkClickListener);
 		showLinkPanel(isSignedIn());
 	}
+
+	View.OnClickListener linkClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			int id = v.getId();
+			if (id == ViewIds.signInButton) {
+				roomSession.signIn();
+			} else if (id == ViewIds.signOutButton) {
+				roomSession.signOut();
+				onSignInFinished();
+			} else if (id == ViewIds.quickGameButton) {
+				keepScreenOn();
+				roomSession.createAutoMatchRoom(minPlayers - 1, maxPlayers - 1);
+			} else if (id == ViewIds.quickGamePrivateButton) {
+				keepScreenOn();
+				roomSession.createRoomWithVariant(minPlayers - 1, maxPlayers - 1, roomSession.variant);
+			} else if (id == ViewIds.invitePlayersButton) {
+				startActivityForResult(roomSession.getGamesClient().getSelectPlayersIntent(minPlayers - 1, maxPlayers - 1), RC_SELECT_PLAYERS);
+			} else if (id == ViewIds.showInvitationsButton) {
+				startActivityForResult(roomSession.getGamesClient().getInvitationInboxIntent(), RC_INVITATION_INBOX);
+			} else {
+				startActivityForResult(roomSession.getGamesClient().getAchievementsIntent(), RC_ACHIEVEMENTS);
+			}
+		}
+	};
 
 	private void showLinkPanel(boolean signedIn) {
 		View signIn = findViewById(ViewIds.signInButton);
