@@ -282,7 +282,6 @@ public class DrawItActivity extends BaseLinkActivity {
 	 */
 	void waitForSignIn(int sharingOn) {
 		gameInfo.sharingOn = sharingOn;
-		gameInfo.drawingIdx = drawingDialog.currentDrawing;
 		DrawSession.saveSettings();
 	}
 

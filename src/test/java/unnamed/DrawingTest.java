@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 

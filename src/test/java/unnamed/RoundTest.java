@@ -110,7 +110,6 @@ public class RoundTest {
 
 	@Test
 	public void turnsGoInIdOrderAndTheTimerEndsEachAndTheScoresCloseTheGame() throws Exception {
-		activity.findViewById(ResourceIds.newPageButton).performClick();
 		startTwoPlayerGame();
 		assertEquals(0, activity.gameInfo.myIdx);
 		assertEquals(GameInfo.TURN_STATE_DRAWING, activity.gameInfo.turnState);
