@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -22,7 +21,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,18 +34,13 @@ public class RoomSessionTest {
 
 	@Before
 	public void start() {
-		a = Robolectric.buildActivity(DrawItMainActivity.class).setup().get();
+		a = App.start();
 		sa = shadowOf(a);
-		idle();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void click(int id) {
 		a.findViewById(id).performClick();
-		idle();
+		App.idle(0);
 	}
 
 	boolean panelSignedIn() {
@@ -93,7 +86,7 @@ public class RoomSessionTest {
 		assertEquals(room.getParticipantId(a.roomSession.getGamesClient().getCurrentPlayerId()),
 				a.roomSession.findLocalParticipantId());
 		sa.receiveResult(a.roomSession.getWaitingRoomIntent(room), Activity.RESULT_CANCELED, null);
-		idle();
+		App.idle(0);
 		assertNull(a.roomSession.room);
 		assertFalse(screenKeptOn());
 	}
@@ -107,7 +100,7 @@ public class RoomSessionTest {
 		sa.receiveResult(select.intent, Activity.RESULT_OK, new Intent()
 				.putStringArrayListExtra("players", new ArrayList<String>(Arrays.asList("friend")))
 				.putExtra("min_automatch_players", 1).putExtra("max_automatch_players", 2));
-		idle();
+		App.idle(0);
 		Room room = waitingRoom();
 		assertEquals(3, room.getParticipants().size());
 		assertNotNull(room.getParticipantId("friend"));
@@ -116,7 +109,7 @@ public class RoomSessionTest {
 		ShadowActivity.IntentForResult inbox = sa.getNextStartedActivityForResult();
 		assertEquals(BaseLinkActivity.RC_INVITATION_INBOX, inbox.requestCode);
 		sa.receiveResult(inbox.intent, Activity.RESULT_OK, new Intent().putExtra("invitation", new Invitation("inv1")));
-		idle();
+		App.idle(0);
 		assertNotSame(room, waitingRoom());
 		assertNotNull(a.roomSession.room.getParticipantId("inviter_inv1"));
 	}
@@ -130,7 +123,7 @@ public class RoomSessionTest {
 			for (int i = 0; i < buffer.getCount(); i++)
 				unlocked.add(buffer.get(i).getAchievementId());
 		}, false);
-		idle();
+		App.idle(0);
 		assertEquals(Arrays.asList(a.getString(com.unnamed.R.string.achievement_first_drawing)), unlocked);
 		click(ViewIds.showAchievementsButton);
 		assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", sa.getNextStartedActivityForResult().intent.getAction());
