@@ -150,7 +150,16 @@ public class DrawItActivity extends BaseLinkActivity {
 		});
 		findViewById(ResourceIds.settingsButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				new GameSettingsDialog(DrawItActivity.this, gameInfo, typeface).show();
+				final int gameState = gameInfo.gameState;
+				GameSettingsDialog settings = new GameSettingsDialog(DrawItActivity.this, gameInfo, typeface);
+				// The dialog marks the game state when it shows; it goes back once the dialog closes.
+				settings.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						if (gameInfo.gameState == GameInfo.GAME_STATE_NEWGAME)
+							gameInfo.gameState = gameState;
+					}
+				});
+				settings.show();
 			}
 		});
 		findViewById(ResourceIds.helpButton).setOnClickListener(new View.OnClickListener() {
@@ -398,14 +407,15 @@ public class DrawItActivity extends BaseLinkActivity {
 	}
 
 	/**
-	 * A word heard that is in the word list is a guess; anything else is a wrong one.
+	 * A word heard that is in the word list, compared as the list orders it, is a guess; anything
+	 * else is a wrong one.
 	 */
 	public void onRecognized(ArrayList<String> results) {
 		if (results == null || results.isEmpty())
 			return;
 		for (String heard : results)
 			for (int i = 0; i < wordLines.length; i++)
-				if (wordLines[i].equalsIgnoreCase(heard.trim())) {
+				if (new DrawingEntry(wordLines[i], i).compareTo(new DrawingEntry(heard.trim(), i)) == 0) {
 					createInviteIntent(wordLines[i], i);
 					return;
 				}

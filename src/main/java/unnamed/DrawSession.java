@@ -40,8 +40,7 @@ public class DrawSession {
 
 	public static void loadSettings() {
 		gameInfo.nick = prefs.getString("nick", "anonymous");
-		// The turn time is fixed at 120000 ms (two minutes); the saved value is not read back.
-		gameInfo.turnTime = 120000L;
+		gameInfo.turnTime = prefs.getLong("turnTime", 120000L);
 		gameInfo.linkMode = prefs.getInt("linkMode", 0);
 		gameInfo.firstRun = prefs.getInt("firstRun", 0);
 		gameInfo.quickPlayLocale = prefs.getInt("quickPlayLocale", 0);

@@ -32,10 +32,11 @@ class DrawingTouchListener implements View.OnTouchListener {
 	    		// a pixel rounds to 0 and does nothing.
 	    		int currentDrawingTemp = Integer.signum((int) Math.round(delta)) + dialog.currentDrawing;
 	        	if(currentDrawingTemp != dialog.currentDrawing) {
-	        		// Past either end of the saved range, the index wraps to the other end.
+	        		// Past either end of the kept range, the index wraps to the other end;
+	        		// firstSavedDrawing is the empty slot just before it.
 	        		if(currentDrawingTemp > dialog.gameInfo.lastSavedDrawing)
-	        			currentDrawingTemp = dialog.gameInfo.firstSavedDrawing;
-	        		else if(currentDrawingTemp < dialog.gameInfo.firstSavedDrawing)
+	        			currentDrawingTemp = dialog.gameInfo.firstSavedDrawing + 1;
+	        		else if(currentDrawingTemp <= dialog.gameInfo.firstSavedDrawing)
 	        			currentDrawingTemp = dialog.gameInfo.lastSavedDrawing;
 	        		
 	        		dialog.currentDrawing = currentDrawingTemp;

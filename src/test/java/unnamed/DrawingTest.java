@@ -101,7 +101,19 @@ public class DrawingTest {
 	@Test
 	public void savedWindowKeepsTheLastTwentyAndTheGalleryWrapsInIt() {
 		byte[] png = { 1 };
-		for (int i = 0; i < 22; i++)
+		for (int i = 0; i < 4; i++)
+			DrawSession.saveDrawing(png);
+		activity.findViewById(ResourceIds.galleryButton).performClick();
+		App.idle(0);
+		DrawingDialog dialog = activity.drawingDialog;
+		View image = dialog.findViewById(R.id.imageViewDraw);
+		assertEquals(4, dialog.currentDrawing);
+		swipe(image, 50);
+		assertEquals(1, dialog.currentDrawing);
+		swipe(image, -50);
+		assertEquals(4, dialog.currentDrawing);
+
+		for (int i = 4; i < 22; i++)
 			DrawSession.saveDrawing(png);
 		assertEquals(2, activity.gameInfo.firstSavedDrawing);
 		assertEquals(22, activity.gameInfo.lastSavedDrawing);
@@ -110,22 +122,25 @@ public class DrawingTest {
 
 		activity.findViewById(ResourceIds.galleryButton).performClick();
 		App.idle(0);
-		DrawingDialog dialog = activity.drawingDialog;
 		assertEquals(22, dialog.currentDrawing);
-		View image = dialog.findViewById(R.id.imageViewDraw);
-		App.touch(image, MotionEvent.ACTION_DOWN, 10, 10);
-		App.touch(image, MotionEvent.ACTION_UP, 60, 12);
-		assertEquals(2, dialog.currentDrawing);
-		App.touch(image, MotionEvent.ACTION_DOWN, 60, 10);
-		App.touch(image, MotionEvent.ACTION_UP, 10, 12);
+		swipe(image, 50);
+		assertEquals(3, dialog.currentDrawing);
+		swipe(image, -50);
 		assertEquals(22, dialog.currentDrawing);
+	}
+
+	static void swipe(View view, float dX) {
+		App.touch(view, MotionEvent.ACTION_DOWN, 60, 10);
+		App.touch(view, MotionEvent.ACTION_UP, 60 + dX, 12);
 	}
 
 	@Test
 	public void galleryCaptionsFreeDrawingsAndWordsAndItsBackEndsAShare() {
+		SettingsTest.openSettings(activity).findViewById(ResourceIds.okButton).performClick();
+		App.idle(0);
 		App.drag(surface, 20);
 		activity.findViewById(ResourceIds.newPageButton).performClick();
-		activity.gameInfo.gameState = GameInfo.GAME_STATE_PLAYING;
+		activity.gameInfo.gameState = GameInfo.GAME_STATE_FINISHED;
 		activity.gameInfo.currentWordIdx = 2;
 		activity.gameInfo.drawStartTime = 0;
 		activity.gameInfo.drawEndTime = 12500;

@@ -119,6 +119,7 @@ public class RoundTest {
 		assertTrue(((TextView) activity.findViewById(ResourceIds.statusText)).getText().toString()
 				.contains(activity.wordLines[activity.gameInfo.currentWordIdx]));
 
+		SettingsTest.openSettings(activity).findViewById(ResourceIds.okButton).performClick();
 		App.drag(activity.drawingSurface, 3);
 		assertEquals("line", last(5).msgType);
 		App.touch(activity.findViewById(ResourceIds.rewindButton), MotionEvent.ACTION_DOWN, 1, 1);
@@ -155,7 +156,7 @@ public class RoundTest {
 	public void guessesByTapAndByVoiceScoreRightOnesAndTellWrongOnes() throws Exception {
 		startTwoPlayerGame();
 		App.idle(activity.gameInfo.turnTime);
-		from("turn", new int[] { 1, 0 });
+		from("turn", new int[] { 1, 8 });
 		HorizontialListView words = (HorizontialListView) activity.findViewById(ResourceIds.wordList);
 		int x = HorizontialListView.getItemStarts(words)[1] + 5;
 		App.touch(words, MotionEvent.ACTION_DOWN, x, 5);
@@ -175,8 +176,8 @@ public class RoundTest {
 		assertEquals(activity.getString(StringIds.error_speech), ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(ResourceIds.voiceButton).performClick();
-		recognizer.triggerOnResults(heard("hose", "Apple "));
-		assertEquals("right", last(3).msgType);
+		recognizer.triggerOnResults(heard("hose", "Ice cream "));
+		assertEquals("right", last(4).msgType);
 		assertEquals(1, activity.players.get(0).guessScore);
 		assertEquals(1, activity.players.get(1).drawScore);
 		App.idle(100);

@@ -54,6 +54,10 @@ public class SettingsTest {
 		assertEquals(Integer.parseInt(activity.getString(StringIds.localeNumber)), activity.roomSession.variant);
 		assertEquals("Ann", activity.getSharedPreferences("DrawItPrefs", 0).getString("nick", null));
 		assertEquals(1, activity.getSharedPreferences("DrawItPrefs", 0).getInt("quickPlayLocale", 0));
+		DrawItActivity restarted = App.start();
+		assertEquals("Ann", restarted.gameInfo.nick);
+		assertEquals(45000, restarted.gameInfo.turnTime);
+		activity = restarted;
 
 		activity.roomSession.variant = 7;
 		dialog = openSettings(activity);
