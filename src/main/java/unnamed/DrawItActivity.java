@@ -413,12 +413,14 @@ public class DrawItActivity extends BaseLinkActivity {
 	public void onRecognized(ArrayList<String> results) {
 		if (results == null || results.isEmpty())
 			return;
-		for (String heard : results)
-			for (int i = 0; i < wordLines.length; i++)
-				if (new DrawingEntry(wordLines[i], i).compareTo(new DrawingEntry(heard.trim(), i)) == 0) {
-					createInviteIntent(wordLines[i], i);
+		for (String heard : results) {
+			DrawingEntry spoken = new DrawingEntry(heard.trim(), -1);
+			for (DrawingEntry entry : sortedWords)
+				if (entry.compareTo(spoken) == 0) {
+					createInviteIntent(entry.word, entry.index);
 					return;
 				}
+		}
 		createInviteIntent(results.get(0), -1);
 	}
 
