@@ -39,10 +39,10 @@ import java.util.List;
 
         // Remove other objects
         else if (2 == this.state) {
-            // Once invalid, the channel holds no agent or node list. The send and transfer methods
-            // check state first and return before reaching them.
+            // Once invalid, the channel holds no agent and no nodes. The send and transfer methods
+            // check state first and return before reaching the agent.
             agent = null;
-            nodes = null;
+            nodes.clear();
         }
     }
 

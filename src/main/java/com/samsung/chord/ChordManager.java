@@ -574,7 +574,6 @@ public class ChordManager {
                         this.listener.onError(IChordManagerListener.ERROR_START_FAIL);
                     }
                     this.stop();
-                    agent.ChordRelease();
                 } else {
                     // Channels are marked disconnected and the IP cleared only when a listener is
                     // set.

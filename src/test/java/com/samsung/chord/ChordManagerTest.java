@@ -155,6 +155,9 @@ public class ChordManagerTest {
         cm.stop();
         recv("L", "Chord");
         assertFalse(pub.sendDataToAll("TEXT", hi));
+        // a channel left behind by stop has no nodes, but still answers
+        assertNull(pub.getNodeIpAddress("peer2"));
+        assertEquals(new ArrayList<String>(), pub.getJoinedNodeList());
     }
 
     @Test

@@ -34,6 +34,7 @@ public class UDPUnicastReceiver extends Thread  {
 				receiveSocket.bind(new InetSocketAddress(7200));
 			} catch (SocketException e) {
 		        System.out.println("Exception in UDPUnicastReceiver():"+e.getMessage());
+		        if (receiveSocket != null) receiveSocket.close();
 			}
 	    }
 	    
@@ -93,10 +94,8 @@ public class UDPUnicastReceiver extends Thread  {
 	            }
 	        } catch (Exception e) {
 	        	Log.e("-----------------EXCEPTION--------------","Exception"+e.getMessage());
-	        	// If the exception came before broadcastSocket was created, this close throws a
-	        	// NullPointerException.
-	        	broadcastSocket.close();
-	        	receiveSocket.close();
+	        	if (broadcastSocket != null) broadcastSocket.close();
+	        	if (receiveSocket != null) receiveSocket.close();
 	        	releaseWakeLock();
 	        }
 	    }
