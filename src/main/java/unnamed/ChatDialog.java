@@ -223,8 +223,12 @@ public class ChatDialog extends AlertDialog {
 		tv.setText(message);
 		tv.setTypeface(typeface);
 		scoresLayout.addView(tv);
-		// Scrolls to the bottom so the newest message shows.
-		scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+		// Scrolls to the bottom once the message is laid out, so the newest message shows.
+		scrollView.post(new Runnable() {
+			public void run() {
+				scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+			}
+		});
 
 	}
 

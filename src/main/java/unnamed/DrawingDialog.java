@@ -138,8 +138,9 @@ public class DrawingDialog extends AlertDialog {
 			byte[] byteArray = DrawSession.loadDrawing(drawingIdx);
 	        is = new ByteArrayInputStream(byteArray);
 	        // The old bitmap is recycled before decoding so two full images are not held at once;
-	        // if decoding then fails, the view may still point at the recycled one.
+	        // the view lets go of it first, so a failed decode leaves it empty.
 	        if(bitmap != null) {
+				drawingView.setImageBitmap(null);
 				bitmap.recycle();
 				bitmap = null;
 	        }

@@ -14,7 +14,7 @@ public class MessageSendThread implements Runnable {
 	public void run() {
 		Log.d("LinkFragment","Starting SendMessageThread");
 		
- 		while (true) {
+ 		while (!Thread.currentThread().isInterrupted()) {
  			
  			// Check if there is something to send
  			if (fragment.outgoingQueue.size() > 0) {
@@ -40,7 +40,8 @@ public class MessageSendThread implements Runnable {
 		}
 		catch (InterruptedException e) 
 		{
-			e.printStackTrace();
+			// the owner stops the thread; keep the flag for the loop
+			Thread.currentThread().interrupt();
 		}
 	}
 }

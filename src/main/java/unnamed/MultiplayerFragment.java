@@ -100,6 +100,11 @@ RoomStatusUpdateListener, RoomUpdateListener {
 	protected List<PendingMessage> outgoingQueue;
 
 	/**
+	 * The sender thread, stopped when the fragment is destroyed.
+	 */
+	Thread sendThread;
+
+	/**
 	 * Own participant id and display name in the current room.
 	 */
 	protected String myParticipantId, myDisplayName;
@@ -163,7 +168,8 @@ RoomStatusUpdateListener, RoomUpdateListener {
 		lifecycleHelper = new UiLifecycleHelper(getActivity(), sessionCallback);
 		lifecycleHelper.onCreate(savedInstanceState);
 
-		new Thread(new MessageSendThread(MultiplayerFragment.this)).start();
+		sendThread = new Thread(new MessageSendThread(MultiplayerFragment.this));
+		sendThread.start();
 	}
 
 	@Override
@@ -190,6 +196,7 @@ RoomStatusUpdateListener, RoomUpdateListener {
 	public void onDestroy() {
 		super.onDestroy();
 		clientConnector.release();
+		sendThread.interrupt();
 
 		lifecycleHelper.onDestroy();
 	}
@@ -494,8 +501,6 @@ RoomStatusUpdateListener, RoomUpdateListener {
 			}
 			else {
 				int rt = 0;
-				// the retry count is shared by all participants
-				int c = 0;
 				
 				List<Participant> participants = room.getParticipants();
 				
@@ -504,6 +509,8 @@ RoomStatusUpdateListener, RoomUpdateListener {
 						
 						Log.d("LinkFragment", "Sent RTM to " + p.getParticipantId());
 						
+						// each participant gets its own three tries
+						int c = 0;
 						do {
 							try {
 								rt = getGamesClient().sendReliableRealTimeMessage(MultiplayerFragment.this,
@@ -617,9 +624,10 @@ RoomStatusUpdateListener, RoomUpdateListener {
 		if (data == null)
 			return;
 
-		MsgChunk chunk = (MsgChunk) MessageCodec.deserialize(data);
-		if (chunk == null)
+		Object received = MessageCodec.deserialize(data);
+		if (!(received instanceof MsgChunk))
 			return;
+		MsgChunk chunk = (MsgChunk) received;
 
 		// Check if received a chunk requests
 		if (chunk.data == null) {
@@ -783,7 +791,13 @@ RoomStatusUpdateListener, RoomUpdateListener {
 			PendingMessage m2 = completedMessages.remove(0);
 
 			if (m2 != null)
-				gameListener.sendReliableMessage(m2.senderId, (Serializable) MessageCodec.deserialize(m2.data), m2.timestamp);
+				try {
+					gameListener.sendReliableMessage(m2.senderId, (Serializable) MessageCodec.deserialize(m2.data), m2.timestamp);
+				}
+				catch (ClassCastException e) {
+					// a message whose data is not of the class its type needs is dropped
+					e.printStackTrace();
+				}
 		}
 	}
 

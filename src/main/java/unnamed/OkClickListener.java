@@ -15,9 +15,12 @@ class OkClickListener implements View.OnClickListener {
 
     public void onClick(View source) {
         this.dialog.game.nick = this.dialog.nickEdit.getText().toString();
-        // Seconds back to milliseconds, e.g. "45" becomes 45000; empty or non-numeric text throws
-        // NumberFormatException.
-        this.dialog.game.turnTime = Long.parseLong(this.dialog.playerTimeEdit.getText().toString()) * 1000L;
+        // Seconds back to milliseconds, e.g. "45" becomes 45000.
+        try {
+            this.dialog.game.turnTime = Long.parseLong(this.dialog.playerTimeEdit.getText().toString()) * 1000L;
+        } catch (NumberFormatException e) {
+            // empty or non-numeric text keeps the turn time as it was
+        }
         // The locale changes only when the checkbox differs from the stored flag, stored as 1 or
         // 0.
         if (this.dialog.game.quickPlayLocale != (this.dialog.quickPlayCheckBox.isChecked()?1:0)) {

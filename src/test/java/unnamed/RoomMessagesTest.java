@@ -33,7 +33,7 @@ public class RoomMessagesTest {
 
 		@Override
 		public void sendReliableMessage(String sender, Serializable obj, long time) {
-			got.add(sender + ":" + obj.hashCode());
+			got.add(sender + ":" + (obj == null ? null : obj.hashCode()));
 		}
 
 		@Override
@@ -136,6 +136,42 @@ public class RoomMessagesTest {
 		}
 		receive("p_2", chunks("one", 3).get(0));
 		assertEquals(Arrays.asList("p_2:" + BIG.hashCode(), "p_3:" + (BIG + "b").hashCode(), "p_2:" + "one".hashCode()), host.got);
+
+		// with p_3's message unfinished, p_2 starts over, then sends a last part that misses part 2
+		receive("p_3", chunks(BIG, 3).get(0));
+		receive("p_2", chunks(BIG, 4).get(0));
+		List<byte[]> c = chunks(BIG + "c", 5);
+		receive("p_2", c.get(0), c.get(1), c.get(2));
+		receive("p_2", chunks(BIG, 8).get(0), MessageCodec.serialize(new MsgChunk(-3, new byte[1], 9)));
+		receive("p_2", chunks("two", 10).get(0));
+		assertEquals(Arrays.asList("p_2:" + (BIG + "c").hashCode(), "p_2:" + "two".hashCode()), host.got.subList(3, host.got.size()));
+	}
+
+	@Test
+	public void aNewRoomForgetsTheResendRequestsAndQueuedChunksOfTheLast() throws Exception {
+		List<byte[]> c = chunks(BIG, 0);
+		receive("p_2", c.get(2));
+		sentTo("p_2", 1);
+		session.createAutoMatchRoom(2, 2);
+		idle();
+		receive("p_3", c.get(1));
+		assertEquals(0, ((MsgChunk) MessageCodec.deserialize(sentTo("p_3", 1).get(0))).counter);
+		receive("p_3", c.get(0), c.get(2));
+		assertEquals(Arrays.asList("p_3:" + BIG.hashCode()), host.got);
+	}
+
+	@Test
+	public void bytesThatAreNoChunkOrHoldOtherClassesAreDropped() {
+		receive("p_2", MessageCodec.serialize("no chunk"));
+		receive("p_2", chunks(new java.util.Date(1), 0).get(0));
+		assertEquals(Arrays.asList("p_2:null"), host.got);
+	}
+
+	@Test
+	public void theSendThreadEndsWithTheActivity() throws Exception {
+		controller.pause().stop().destroy();
+		session.sendThread.join(2000);
+		assertFalse(session.sendThread.isAlive());
 	}
 
 	@Test

@@ -132,6 +132,7 @@ public class RoundTest {
 		assertEquals(1, activity.gameInfo.currentPlayer);
 
 		from("turn", new int[] { 1, 4 });
+		from("line", "no line");
 		from("line", new LineInfo());
 		assertEquals(1, activity.drawingSurface.getLineCount());
 		from("rewind", 0);

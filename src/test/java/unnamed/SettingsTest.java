@@ -58,6 +58,11 @@ public class SettingsTest {
 		assertEquals("Ann", restarted.gameInfo.nick);
 		assertEquals(45000, restarted.gameInfo.turnTime);
 		activity = restarted;
+		dialog = openSettings(activity);
+		dialog.playerTimeEdit.setText("");
+		dialog.findViewById(ResourceIds.okButton).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(45000, activity.gameInfo.turnTime);
 
 		activity.roomSession.variant = 7;
 		dialog = openSettings(activity);
