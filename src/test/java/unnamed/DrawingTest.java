@@ -9,6 +9,7 @@ import android.widget.TextView;
 import dorranix.drawit.SurfaceShadow;
 import dorranix.drawitlib.DrawingSurface;
 import dorranix.drawitlib.GameInfo;
+import dorranix.drawitlib.LineInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,17 @@ public class DrawingTest {
 		for (int i = 0; i < 40 && !drawn(holder.bitmap); i++)
 			Thread.sleep(50);
 		assertTrue(drawn(holder.bitmap));
+	}
+
+	@Test
+	public void aSurfaceFirstLaidOutSquareKeepsTouchesAsFractionsOfItsSide() {
+		DrawingSurface square = new DrawingSurface(activity);
+		square.layout(0, 0, 200, 200);
+		App.touch(square, MotionEvent.ACTION_DOWN, 50, 100);
+		App.touch(square, MotionEvent.ACTION_UP, 150, 100);
+		LineInfo line = (LineInfo) DrawingSurface.getLines(square).get(0);
+		assertEquals(0.25f, line.x1, 0.001f);
+		assertEquals(0.75f, line.x2, 0.001f);
 	}
 
 	@Test

@@ -202,6 +202,9 @@ public class RoundTest {
 		App.touch(words, MotionEvent.ACTION_MOVE, 100, 5);
 		App.idle(20);
 		assertTrue(words.scrollPos >= 50);
+		// dragged back past its start, it still flings to its end
+		App.touch(words, MotionEvent.ACTION_MOVE, 300, 5);
+		App.idle(20);
 		words.fling(null, null, -8000, 0);
 		App.idle(50);
 		App.touch(words, MotionEvent.ACTION_DOWN, 100, 5);
@@ -213,6 +216,38 @@ public class RoundTest {
 		int[] starts = HorizontialListView.getItemStarts(words);
 		int last = starts.length - 1;
 		assertEquals(starts[last] + HorizontialListView.getItemWidths(words)[last] - words.getWidth(), words.scrollPos);
+	}
+
+	@Test
+	@Config(qualifiers = "w2000dp")
+	public void wordListNarrowerThanTheScreenStaysAtItsStart() {
+		HorizontialListView words = (HorizontialListView) activity.findViewById(ResourceIds.wordList);
+		App.touch(words, MotionEvent.ACTION_DOWN, 200, 5);
+		App.touch(words, MotionEvent.ACTION_MOVE, 100, 5);
+		App.idle(20);
+		assertEquals(0, words.scrollPos);
+		assertEquals(0, HorizontialListView.getItemViews(words)[0].getLeft());
+	}
+
+	@Test
+	public void wordListShowsItsWordsAgainWhenTheyChange() {
+		HorizontialListView words = (HorizontialListView) activity.findViewById(ResourceIds.wordList);
+		activity.sortedWords.add(0, new DrawingEntry("ant", 20));
+		((DrawingListAdapter) words.getAdapter()).notifyDataSetChanged();
+		App.idle(20);
+		View first = HorizontialListView.getItemViews(words)[0];
+		assertEquals("ant", ((TextView) first).getText().toString());
+		assertEquals(words, first.getParent());
+		assertTrue(first.getWidth() > 0);
+	}
+
+	@Test
+	public void wordListTakesANewAdapterWithFewerWords() {
+		HorizontialListView words = (HorizontialListView) activity.findViewById(ResourceIds.wordList);
+		words.setAdapter(new DrawingListAdapter(activity, activity.sortedWords.subList(0, 3), null));
+		App.idle(20);
+		assertEquals(3, HorizontialListView.getItemStarts(words).length);
+		assertEquals(3, words.getChildCount());
 	}
 
 	@Test

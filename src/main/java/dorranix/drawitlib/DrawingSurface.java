@@ -44,7 +44,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     DrawItActivity drawItActivity;
     private Bitmap bitmap;
     /**
-     * Stays 0 until onSizeChanged sees a positive, non-square size.
+     * Stays 0 until onSizeChanged sees a positive size.
      */
     private float scale = 0; // scaling from drawit line size to canvas:
     private Boolean surfaceReady;
@@ -158,8 +158,10 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
             ViewGroup.LayoutParams params = this.getLayoutParams();
             params.width = w;
             params.height = h;
-            // The new size comes back square, and the w != h check then leaves it alone.
+            // The new size comes back square, and the w != h check then leaves its size alone.
             this.setLayoutParams(params);
+        } else if (w > 0 && h > 0) {
+            scale = w;
         }
 
         super.onSizeChanged(w, h, oldw, oldh);
@@ -442,7 +444,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     // redraw:
-    public boolean needsRedraw = true;
+    public volatile boolean needsRedraw = true;
 
     public void createPaint() {
         // paint initialization:

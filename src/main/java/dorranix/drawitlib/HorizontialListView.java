@@ -19,8 +19,9 @@ import unnamed.ListDataObserver;
 import unnamed.ListGestureListener;
 
 /**
- * Horizontal adapter view. It measures every item once, places the items by running offsets, and
- * recycles views that scroll fully out. All touches go to the gesture detector.
+ * Horizontal adapter view. It measures every item once per adapter or data change, places the items
+ * by running offsets, and recycles views that scroll fully out. All touches go to the gesture
+ * detector.
  */
 public class HorizontialListView extends AdapterView<ListAdapter> {
 
@@ -149,6 +150,9 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
             this.adapter.unregisterDataSetObserver(dataObserver);
         this.adapter = adapter;
         this.adapter.registerDataSetObserver(dataObserver);
+        // The old adapter's views and measurements go, so the new items are measured again.
+        removeAllViewsInLayout();
+        itemStarts = null;
         refreshLayout();
     }
 
@@ -184,7 +188,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
                 attachAndMeasure(view, -1);
                 last += view.getMeasuredWidth();
                 itemWidths[i] = view.getMeasuredWidth();
-                itemViews[i] = null;
+                itemViews[i] = view;
 
                 if (itemHeight < 0)
                     itemHeight = view.getMeasuredHeight();
@@ -255,6 +259,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
             int temp = lastScrollPos;
             resetState();
             removeAllViewsInLayout();
+            itemStarts = null;
             measureItems();
             scrollPos = temp;
             needsReset = false;
@@ -291,12 +296,11 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 
     private void fillEdges(int dx)
     {
-        // last child:
-        View view = getChildAt(getChildCount() - 1);
-        fillRight((view != null) ? view.getRight() : 0, dx);
+        // right edge of the last filled item, from its measured start and width:
+        fillRight(viewOffset + ((lastIndex > 0) ? itemStarts[lastIndex - 1] + itemWidths[lastIndex - 1] : 0), dx);
 
         // first child:
-        view = getChildAt(0);
+        View view = getChildAt(0);
         fillLeft((view != null) ? view.getLeft() : 0, dx);
     }
 
@@ -305,13 +309,14 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
         measureItems();
 
         // When the last item is reached, maxScrollX is set so that its right edge meets the view's
-        // right edge. For example, lastScrollPos 0, itemRight 900 and width 600 give 300.
+        // right edge. For example, lastScrollPos 0, itemRight 900 and width 600 give 300. Items
+        // narrower than the view in all give 0.
         while ((itemRight + dx) < getWidth() && lastIndex < adapter.getCount())
         {
             itemRight += itemWidths[lastIndex];
 
             if (lastIndex == adapter.getCount() - 1)
-                maxScrollX = lastScrollPos + itemRight - getWidth();
+                maxScrollX = Math.max(0, lastScrollPos + itemRight - getWidth());
 
             lastIndex++;
         }
