@@ -72,13 +72,13 @@ public class DrawSession {
 	/**
 	 * Pads the value to eight digits: makeKey("png", 42) gives "png00000042".
 	 */
-	public static String makeKey(String method, int value) {
+	public static String makeKey(String prefix, int value) {
 		
 		String sValue = "00000000" + Integer.toString(value).trim();
 		// Longer numbers keep only their last eight characters.
 		sValue = sValue.substring(sValue.length()-8);
 		
-		return method+sValue; 
+		return prefix+sValue; 
 	}
 
 	public static String pngKey(int idx) {
@@ -99,8 +99,8 @@ public class DrawSession {
 		// The counter moves first so the new drawing takes the next slot.
 		gameInfo.lastSavedDrawing++; // point to the new slot.
 		e.putString(pngKey(gameInfo.lastSavedDrawing), Base64.encodeToString(imgData, Base64.DEFAULT));
-		// The word index is stored as -1 when gameState is 0.
-		e.putInt(wordsKey(gameInfo.lastSavedDrawing), (gameInfo.gameState == 0 ? -1 : gameInfo.currentWordIdx));
+		// The word index is stored as -1 when gameState is GAME_STATE_NONE.
+		e.putInt(wordsKey(gameInfo.lastSavedDrawing), (gameInfo.gameState == GameInfo.GAME_STATE_NONE ? -1 : gameInfo.currentWordIdx));
 		e.putLong(timeKey(gameInfo.lastSavedDrawing), (gameInfo.drawEndTime-gameInfo.drawStartTime));
 		e.putInt("lastSavedDrawing", gameInfo.lastSavedDrawing);
 		

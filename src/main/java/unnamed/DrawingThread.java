@@ -33,7 +33,7 @@ public class DrawingThread extends Thread {
 				try {
 					c = _surfaceHolder.lockCanvas(null);
 					// The back buffer is created lazily at the surface's current size.
-					if (DrawingSurface.getBitmap2(surface)==null) {
+					if (DrawingSurface.getBitmap(surface)==null) {
 
 						int bmpW = surface.getWidth();
 						int bmpH = surface.getHeight();
@@ -42,14 +42,14 @@ public class DrawingThread extends Thread {
 
 					}
 
-					Canvas bufferCanvas = new Canvas(DrawingSurface.getBitmap2(surface));
+					Canvas bufferCanvas = new Canvas(DrawingSurface.getBitmap(surface));
 
 
 					// The paper tile is painted once, then the flag clears so later frames clear
 					// instead.
 					if (surface.capturing) {
-						Bitmap tileA = BitmapFactory.decodeResource(surface.getResources(), DrawableIds.paper_tile_center);
-						BitmapDrawable background = new BitmapDrawable(tileA);
+						Bitmap tile = BitmapFactory.decodeResource(surface.getResources(), DrawableIds.paper_tile_center);
+						BitmapDrawable background = new BitmapDrawable(tile);
 						background.setBounds(0, 0, surface.getWidth(), surface.getHeight());
 						background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 						background.draw(bufferCanvas);
@@ -65,7 +65,7 @@ public class DrawingThread extends Thread {
 
 
 					DrawingSurface.getHistory(surface).draw(bufferCanvas);
-					c.drawBitmap(DrawingSurface.getBitmap2(surface), 0, 0,null);
+					c.drawBitmap(DrawingSurface.getBitmap(surface), 0, 0,null);
 					
 				} finally {
 					// The canvas is unlocked even if drawing throws, so the surface is not left

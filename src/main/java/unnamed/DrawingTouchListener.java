@@ -30,7 +30,7 @@ class DrawingTouchListener implements View.OnTouchListener {
 	    	if(Math.abs(delta) > 0) {
 	    		// Only the sign counts, so any length of swipe moves one step; a swipe under half
 	    		// a pixel rounds to 0 and does nothing.
-	    		int currentDrawingTemp = Integer.signum((int) Math.round(delta)) + dialog.currentDrawing;
+	    		int currentDrawingTemp = Integer.signum(Math.round(delta)) + dialog.currentDrawing;
 	        	if(currentDrawingTemp != dialog.currentDrawing) {
 	        		// Past either end of the kept range, the index wraps to the other end;
 	        		// firstSavedDrawing is the empty slot just before it.

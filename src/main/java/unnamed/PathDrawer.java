@@ -12,6 +12,6 @@ public class PathDrawer {
     public void lineTo(Path p, float x, float y) {
     }
 
-    public void quadTo(Path p, float startX, float startY) {
+    public void quadTo(Path p, float x, float y) {
     }
 }

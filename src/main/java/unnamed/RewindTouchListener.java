@@ -3,6 +3,8 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
+import dorranix.drawitlib.GameInfo;
+
 class RewindTouchListener implements View.OnTouchListener {
     final DrawItActivity owner;
 
@@ -15,8 +17,8 @@ class RewindTouchListener implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                // Polling is skipped in turn state 2; the tick count is still cleared on release.
-                if (owner.gameInfo.turnState != 2) {
+                // Polling is skipped while guessing; the tick count is still cleared on release.
+                if (owner.gameInfo.turnState != GameInfo.TURN_STATE_GUESSING) {
                     owner.pollDrawingState();
                     owner.drawTickCount = 1;
                 }

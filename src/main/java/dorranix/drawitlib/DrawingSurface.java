@@ -73,7 +73,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
         ds.bitmap = bitmap;
     }
 
-    public static Bitmap getBitmap2(DrawingSurface ds) {
+    public static Bitmap getBitmap(DrawingSurface ds) {
         return ds.bitmap;
     }
 
@@ -178,23 +178,23 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     private float strokeWidth = 3;
 
     public void drawLine(LineInfo line) {
-        int lp = line.color;
-        float li = line.width;
+        int color = line.color;
+        float width = line.width;
         // The value -1 means default. The defaults match the initial strokeColor and strokeWidth.
-        if (lp == -1) {
-            lp = Color.argb(0xff, 0x33, 0x33, 0xbb);
+        if (color == -1) {
+            color = Color.argb(0xff, 0x33, 0x33, 0xbb);
         }
-        if (li == -1) {
-            li = 3;
+        if (width == -1) {
+            width = 3;
         }
 
-        if (lp != strokeColor || li != strokeWidth) {
-            if (lp != strokeColor) {
-                strokeColor = lp;
+        if (color != strokeColor || width != strokeWidth) {
+            if (color != strokeColor) {
+                strokeColor = color;
             }
 
-            if (li != strokeWidth) {
-                strokeWidth = li;
+            if (width != strokeWidth) {
+                strokeWidth = width;
             }
 
             // A new Paint is made rather than the old one mutated, so earlier strokes keep the
