@@ -249,7 +249,7 @@ import java.util.List;
 
     /* File */
     @Override
-    public String sendFile(String to, String payloadType, String filePath, long lastModified) {
+    public String sendFile(String to, String payloadType, String filePath, long options) {
 
         String rv = null;
 
@@ -262,7 +262,7 @@ import java.util.List;
             Log.e("chord_api",
                     "IChordChannel : sendFile: invalid filePath");
         } else {
-            rv = agent.shareFile(to, name, payloadType, filePath, lastModified);
+            rv = agent.shareFile(to, name, payloadType, filePath, options);
             // An empty transfer id counts as failure and becomes null, so callers only need to
             // test for null.
             if (rv == null || rv.isEmpty()) {
@@ -276,7 +276,7 @@ import java.util.List;
     }
 
     @Override
-    public boolean acceptFile(String transferId, long size, int rcvBufSize, long offset) {
+    public boolean acceptFile(String transferId, long startOffset, int option, long extra) {
         boolean rv = false;
 
         if (false == checkState()) {
@@ -284,7 +284,7 @@ import java.util.List;
         } else if (transferId == null || transferId.isEmpty()) {
             Log.e("chord_api",
                     "IChordChannel : acceptFile : invalid exchangeId");
-        } else if (false == agent.acceptFile(name, transferId, size, rcvBufSize, offset)) {
+        } else if (false == agent.acceptFile(name, transferId, startOffset, option, extra)) {
             Log.e("chord_api",
                     "IChordChannel : acceptFile : failed! "
                             + "Id <" + transferId + "> "

@@ -546,7 +546,7 @@ public class ChordManager {
                 } else {
                     networkName = (String)msg.obj;
 
-                    int reason = 0;
+                    int reason = IChordManagerListener.STARTED_BY_USER;
                     // Reaching here from state 4 means the network came back: the IP is read
                     // again, channels return to state 0, and the reason is
                     // STARTED_BY_RECONNECTION.
@@ -555,7 +555,7 @@ public class ChordManager {
                         for (IChordChannel channel : joinedChannels) {
                             ((ChordChannelImpl)channel).setState(0);
                         }
-                        reason = 1;
+                        reason = IChordManagerListener.STARTED_BY_RECONNECTION;
                     }
                     state = 2;
 
@@ -698,15 +698,15 @@ public class ChordManager {
         /**
          * Called when the interface is connected.
          * 
-         * @param activiceInterface activiceInterface
+         * @param interfaceType interface type
          */
-        public void onConnected(int activiceInterface);
+        public void onConnected(int interfaceType);
 
         /**
          * Called when the interface is disconnected.
          * 
-         * @param activiceInterface activiceInterface
+         * @param interfaceType interface type
          */
-        public void onDisconnected(int activiceInterface);
+        public void onDisconnected(int interfaceType);
     }
 }

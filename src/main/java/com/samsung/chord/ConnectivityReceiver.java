@@ -27,32 +27,29 @@ import android.util.Log;
         }
 
         if (action.equals(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)) {
-            NetworkInfo info = (NetworkInfo)
-                    intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
+            NetworkInfo info = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
             if (info == null) {
                 Log.d("chord", "fail to extrainfo : " + action);
             } else if (info.isConnected()) {
-                // Status 0 means connected and 1 means disconnected; the type numbers match
-                // InterfaceManager.
-                manager.notifyListener(1,
+                // Status 0 means connected and 1 means disconnected.
+                manager.notifyListener(ChordManager.INTERFACE_TYPE_WIFIP2P,
                         0);
             } else {
-                manager.notifyListener(1,
+                manager.notifyListener(ChordManager.INTERFACE_TYPE_WIFIP2P,
                         1);
             }
         } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-            NetworkInfo info = (NetworkInfo)
-                    intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (info == null) {
                 Log.e("chord", "fail to extrainfo : " + action);
             } else if (ConnectivityManager.TYPE_WIFI == info.getType()) {
                 NetworkInfo.State wifiState = info.getState();
                 // Intermediate states such as connecting are not reported.
                 if (NetworkInfo.State.CONNECTED == wifiState) {
-                    manager.notifyListener(0,
+                    manager.notifyListener(ChordManager.INTERFACE_TYPE_WIFI,
                             0);
                 } else if (NetworkInfo.State.DISCONNECTED == wifiState) {
-                    manager.notifyListener(0,
+                    manager.notifyListener(ChordManager.INTERFACE_TYPE_WIFI,
                             1);
                 }
             }
@@ -62,11 +59,11 @@ import android.util.Log;
             // 3 and 13 mean enabled, 1 and 11 mean disabled
             if (wifiState == 3
                     || wifiState == 13) {
-                manager.notifyListener(2,
+                manager.notifyListener(ChordManager.INTERFACE_TYPE_WIFIAP,
                         0);
             } else if (wifiState == 1
                     || wifiState == 11) {
-                manager.notifyListener(2,
+                manager.notifyListener(ChordManager.INTERFACE_TYPE_WIFIAP,
                         1);
             }
         }

@@ -1,16 +1,16 @@
 package com.samsung.chord;
 
 /* package */class DataEvent implements ChannelProvider {
-    public String id;
+    public String channelName;
     public String nodeName;
     public String payloadType;
     public byte[][] payload;
 
     /**
-     * Fields stay public and mutable; getChannelName returns the id passed here.
+     * Fields stay public and mutable; getChannelName returns the channel name passed here.
      */
-    DataEvent(String id, String nodeName, String payloadType, byte[][] payload) {
-        this.id = id;
+    DataEvent(String channelName, String nodeName, String payloadType, byte[][] payload) {
+        this.channelName = channelName;
         this.nodeName = nodeName;
         this.payloadType = payloadType;
         this.payload = payload;
@@ -18,6 +18,6 @@ package com.samsung.chord;
 
     @Override
     public String getChannelName() {
-        return this.id;
+        return this.channelName;
     }
 }

@@ -36,86 +36,86 @@ public interface IChordChannelListener {
      * 
      * @param nodeName node name
      * @param channelName channel name
-     * @param payloadType : type of payload
-     * @param payloadId : payload ID
      * @param payloadFileName : file name
+     * @param payloadId : payload ID
+     * @param payloadType : type of payload
      * @param prefix : prefix string
      * @param payloadFileSize : file size
      */
-    public void onFileWillReceive(String nodeName, String channelName, String payloadType, String payloadId,
-            String payloadFileName, String prefix, long payloadFileSize);
+    public void onFileWillReceive(String nodeName, String channelName, String payloadFileName, String payloadId,
+            String payloadType, String prefix, long payloadFileSize);
 
     /**
      * File data is received from nodeName.
      * 
      * @param nodeName node name
      * @param channelName channel name
-     * @param payloadType type of file payload
-     * @param payloadId payload id
      * @param payloadFileName file name
+     * @param payloadId payload id
+     * @param payloadType type of file payload
      * @param prefix prefix string
      * @param payloadFileSize file size
      * @param payloadFilePath file path
      */
-    public void onFileReceived(String nodeName, String channelName, String payloadType, String payloadId,
-            String payloadFileName, String prefix, long payloadFileSize, String payloadFilePath);
+    public void onFileReceived(String nodeName, String channelName, String payloadFileName, String payloadId,
+            String payloadType, String prefix, long payloadFileSize, String payloadFilePath);
 
     /**
      * File failed.
      * 
      * @param nodeName node name
      * @param channelName channel name
+     * @param originalFileName the file name
      * @param payloadId payload id
      * @param prefix prefix string
-     * @param originalFileName the file name
      * @param errorCode error code
      */
-    public void onFileFailed(String nodeName, String channelName, String payloadId, String prefix,
-            String originalFileName, int errorCode);
+    public void onFileFailed(String nodeName, String channelName, String originalFileName, String payloadId,
+            String prefix, int errorCode);
 
     /**
      * File data is sent to nodeName.
      * 
      * @param nodeName node name
      * @param channelName channel name
-     * @param payloadType : type of file payload
-     * @param payloadId : payload id
      * @param payloadFileName : file name
+     * @param payloadId : payload id
+     * @param payloadType : type of file payload
      * @param prefix : prefix string
      */
-    public void onFileSent(String nodeName, String channelName, String payloadType, String payloadId,
-            String payloadFileName, String prefix);
+    public void onFileSent(String nodeName, String channelName, String payloadFileName, String payloadId,
+            String payloadType, String prefix);
 
     /**
      * Chunk is sending to nodeName.
      * 
      * @param nodeName node name
      * @param channelName channel name
-     * @param filePayloadType file payload type
-     * @param filePayloadId file payload id
      * @param payloadFileName file name
+     * @param filePayloadId file payload id
+     * @param filePayloadType file payload type
      * @param prefix prefix string
      * @param payloadFileSize file size
      * @param sent sent size of the chunk
      * @param totalSent total sent size
      */
-    public void onFileChunkSent(String nodeName, String channelName, String filePayloadType, String filePayloadId,
-            String payloadFileName, String prefix, long payloadFileSize, long sent, long totalSent);
+    public void onFileChunkSent(String nodeName, String channelName, String payloadFileName, String filePayloadId,
+            String filePayloadType, String prefix, long payloadFileSize, long sent, long totalSent);
 
     /**
      * Chunk is receiving from nodeName.
      * 
      * @param nodeName node name
      * @param channelName channel name
-     * @param filePayloadType file payload type
-     * @param filePayloadId file payload id
      * @param payloadFileName file name
+     * @param filePayloadId file payload id
+     * @param filePayloadType file payload type
      * @param prefix prefix string
      * @param payloadFileSize file size
      * @param received received size of the chunk
      */
-    public void onFileChunkReceived(String nodeName, String channelName, String filePayloadType, String filePayloadId,
-            String payloadFileName, String prefix, long payloadFileSize, long received);
+    public void onFileChunkReceived(String nodeName, String channelName, String payloadFileName, String filePayloadId,
+            String filePayloadType, String prefix, long payloadFileSize, long received);
 
     /**
      * File error codes passed to onFileFailed.

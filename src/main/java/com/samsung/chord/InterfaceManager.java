@@ -72,11 +72,11 @@ class InterfaceManager {
         // On an emulator every type, even an invalid one, maps to eth0.
         if (isEmulator()) {
             name = "eth0";
-        } else if (0 == type) {
+        } else if (ChordManager.INTERFACE_TYPE_WIFI == type) {
             name = "wlan0";
-        } else if (1 == type) {
+        } else if (ChordManager.INTERFACE_TYPE_WIFIP2P == type) {
             name = "p2p-wlan0-0";
-        } else if (2 == type) {
+        } else if (ChordManager.INTERFACE_TYPE_WIFIAP == type) {
             // The access point type shares wlan0 with plain Wi-Fi.
             name = "wlan0";
         } else {
@@ -92,17 +92,17 @@ class InterfaceManager {
 
         // On an emulator every valid type is reported available without checking.
         if (isEmulator()) {
-            if (type < 0
-                    || type > 2) {
+            if (type < ChordManager.INTERFACE_TYPE_WIFI
+                    || type > ChordManager.INTERFACE_TYPE_WIFIAP) {
                 Log.w("chord", "ConnectivityUtils.isAvailableInterfaceType : "
                         + "invalid interface type (" + type + ")");
                 ret = false;
             }
-        } else if (type == 0) {
+        } else if (type == ChordManager.INTERFACE_TYPE_WIFI) {
             ret = isWifiConnected();
-        } else if (1 == type) {
+        } else if (ChordManager.INTERFACE_TYPE_WIFIP2P == type) {
             ret = isWifiDirectConnected();
-        } else if (2 == type) {
+        } else if (ChordManager.INTERFACE_TYPE_WIFIAP == type) {
             ret = isWifiApActive();
         } else {
             Log.w("chord", "ConnectivityUtils.isAvailableInterfaceType : "
