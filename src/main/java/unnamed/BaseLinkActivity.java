@@ -139,7 +139,7 @@ public class BaseLinkActivity extends FragmentActivity {
 	}
 
 	/** A message from another player has arrived whole. */
-	public void sendReliableMessage(String sender, Serializable obj, long time) {
+	public void onMessageReceived(String sender, Serializable obj, long time) {
 	}
 
 	/** The waiting room is done: the subclass starts the round. */
@@ -163,7 +163,7 @@ public class BaseLinkActivity extends FragmentActivity {
 				startGame();
 			}
 			else if (resultCode == Activity.RESULT_CANCELED) {
-				roomSession.leaveRoom2();
+				roomSession.leaveRoom();
 				allowScreenOff();
 			}
 		}

@@ -72,15 +72,15 @@ public class DrawItActivity extends BaseLinkActivity {
 			DrawableIds.thumbsup3, DrawableIds.thumbsup4, DrawableIds.thumbsup5, DrawableIds.thumbsup6,
 			DrawableIds.thumbsup7, DrawableIds.thumbsup8, DrawableIds.thumbsup9, DrawableIds.thumbsup10 };
 	public int frameCounter = 0;
-	public int defaultMode = 1;
+	public int frameStep = 1;
 	public Handler delayHandler = new Handler();
-	public Runnable nextWordRunnable = new NextWordRunnable(this);
+	public Runnable thumbsUpRunnable = new ThumbsUpRunnable(this);
 	Runnable readyTimeoutRunnable = new ReadyTimeoutRunnable(this);
 	public int readyCount = 0;
 	public ImageView voiceButton;
 	public ImageView voiceMsgButton;
 	public boolean listening = false;
-	public int drawTickCount = 0;
+	public int rewindHeld = 0;
 	/**
 	 * Set once a chat message is sent; without pro the next one is refused.
 	 */
@@ -218,8 +218,8 @@ public class DrawItActivity extends BaseLinkActivity {
 	void tick() {
 		if (roomSession != null)
 			roomSession.deliverQueuedMessages();
-		if (drawTickCount > 0)
-			pollDrawingState();
+		if (rewindHeld > 0)
+			rewindStep();
 		if (interstitialPending) {
 			interstitialPending = false;
 			if (adsEnabled && !isPro) {
@@ -247,7 +247,7 @@ public class DrawItActivity extends BaseLinkActivity {
 	/**
 	 * One rewind step: takes the last stroke back, and the others' pages too while drawing for them.
 	 */
-	public void pollDrawingState() {
+	public void rewindStep() {
 		drawingSurface.undoSteps(1);
 		if (gameInfo.turnState == GameInfo.TURN_STATE_DRAWING)
 			roomSession.sendObject(null, new DrawItMessage("rewind", drawingSurface.getHistoryCount()));
@@ -417,11 +417,11 @@ public class DrawItActivity extends BaseLinkActivity {
 			DrawingEntry spoken = new DrawingEntry(heard.trim(), -1);
 			for (DrawingEntry entry : sortedWords)
 				if (entry.compareTo(spoken) == 0) {
-					createInviteIntent(entry.word, entry.index);
+					guessWord(entry.word, entry.index);
 					return;
 				}
 		}
-		createInviteIntent(results.get(0), -1);
+		guessWord(results.get(0), -1);
 	}
 
 	File voiceFile() {
@@ -542,7 +542,7 @@ public class DrawItActivity extends BaseLinkActivity {
 	/**
 	 * A guess of the word at index in wordLines, by tap or by voice.
 	 */
-	public void createInviteIntent(String word, int index) {
+	public void guessWord(String word, int index) {
 		if (gameInfo.turnState != GameInfo.TURN_STATE_GUESSING)
 			return;
 		if (index == gameInfo.currentWordIdx) {
@@ -561,8 +561,8 @@ public class DrawItActivity extends BaseLinkActivity {
 			}
 		players.get(gameInfo.currentPlayer).drawScore++;
 		frameCounter = 0;
-		defaultMode = 1;
-		delayHandler.post(nextWordRunnable);
+		frameStep = 1;
+		delayHandler.post(thumbsUpRunnable);
 		nextTurn();
 	}
 
@@ -582,7 +582,7 @@ public class DrawItActivity extends BaseLinkActivity {
 	}
 
 	public void leaveRoom() {
-		roomSession.leaveRoom2();
+		roomSession.leaveRoom();
 		resetGame();
 	}
 
@@ -605,7 +605,7 @@ public class DrawItActivity extends BaseLinkActivity {
 	 * A whole message from another player in the room.
 	 */
 	@Override
-	public void sendReliableMessage(String sender, Serializable object, long time) {
+	public void onMessageReceived(String sender, Serializable object, long time) {
 		if (!(object instanceof DrawItMessage))
 			return;
 		DrawItMessage message = (DrawItMessage) object;

@@ -19,12 +19,11 @@ public class DrawingEntry implements Comparable<Object> {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		DrawingEntry o1 = this;
-		DrawingEntry o2 = (DrawingEntry) arg0;
+	public int compareTo(Object other) {
+		DrawingEntry o2 = (DrawingEntry) other;
 		
 		// Hyphens count as spaces and case is ignored, so "Ice-cream" sorts with "ice cream".
-		return collator.compare(o1.word.replace("-", " ").toLowerCase(Locale.getDefault()), o2.word.replace("-", " ").toLowerCase(Locale.getDefault()));
+		return collator.compare(word.replace("-", " ").toLowerCase(Locale.getDefault()), o2.word.replace("-", " ").toLowerCase(Locale.getDefault()));
 
 	}
 	

@@ -20,7 +20,7 @@ public class MessageSendThread implements Runnable {
  			if (fragment.outgoingQueue.size() > 0) {
 				PendingMessage msg = fragment.outgoingQueue.remove(0);
 				if (msg != null) {
-					fragment.sendReliableMessage(msg.senderId, msg.data);
+					fragment.sendReliableMessage(msg.participantId, msg.data);
 				}
 			}
  			else {

@@ -406,7 +406,6 @@ RoomStatusUpdateListener, RoomUpdateListener {
 	}
 
 	void createRoomFromIntent(Intent data) {
-		Bundle extras = data.getExtras();
 		ArrayList<String> invitees = data.getStringArrayListExtra("players");
 		int minAutoMatchPlayers = data.getIntExtra("min_automatch_players", 0);
 		int maxAutoMatchPlayers = data.getIntExtra("max_automatch_players", 0);
@@ -742,7 +741,7 @@ RoomStatusUpdateListener, RoomUpdateListener {
 			byte[] bytes = data;
 			for (Iterator<PendingMessage> it = partialMessages.iterator(); it.hasNext();) {
 				PendingMessage msg = it.next();
-				if (msg.senderId.equalsIgnoreCase(senderId)) {
+				if (msg.participantId.equalsIgnoreCase(senderId)) {
 					ok = msg.appendPart(senderId, data, -part);
 					// finished or corrupted, the partial is done with
 					it.remove();
@@ -762,9 +761,8 @@ RoomStatusUpdateListener, RoomUpdateListener {
 		else if (part == 1) {
 
 			// A new message from this sender starts, so remove unfinished ones
-			List<PendingMessage> mlist = partialMessages;
-			for (Iterator<PendingMessage> it = mlist.iterator(); it.hasNext();) {
-				if (it.next().senderId.equalsIgnoreCase(senderId)) {
+			for (Iterator<PendingMessage> it = partialMessages.iterator(); it.hasNext();) {
+				if (it.next().participantId.equalsIgnoreCase(senderId)) {
 					it.remove();
 				}
 			}
@@ -776,7 +774,7 @@ RoomStatusUpdateListener, RoomUpdateListener {
 		else {
 			// Append message from chunks
 			for (PendingMessage msg : partialMessages) {
-				if (msg.senderId.equalsIgnoreCase(senderId)) {
+				if (msg.participantId.equalsIgnoreCase(senderId)) {
 					msg.appendPart(senderId, data, part);
 				}
 			}
@@ -788,11 +786,11 @@ RoomStatusUpdateListener, RoomUpdateListener {
 	 */
 	public void deliverQueuedMessages() {
 		while (gameListener != null && completedMessages.size() > 0) {
-			PendingMessage m2 = completedMessages.remove(0);
+			PendingMessage msg = completedMessages.remove(0);
 
-			if (m2 != null)
+			if (msg != null)
 				try {
-					gameListener.sendReliableMessage(m2.senderId, (Serializable) MessageCodec.deserialize(m2.data), m2.timestamp);
+					gameListener.onMessageReceived(msg.participantId, (Serializable) MessageCodec.deserialize(msg.data), msg.timestamp);
 				}
 				catch (ClassCastException e) {
 					// a message whose data is not of the class its type needs is dropped
@@ -914,7 +912,7 @@ RoomStatusUpdateListener, RoomUpdateListener {
 		Log.d("LinkFragment", "onRoomConnecting");
 	}
 
-	public void leaveRoom2() {
+	public void leaveRoom() {
 		if (room != null) {
 			getGamesClient().leaveRoom(this, room.getRoomId());
 		}

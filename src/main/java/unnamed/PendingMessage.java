@@ -3,16 +3,16 @@ package unnamed;
 import android.util.Log;
 
 class PendingMessage {
-	public String senderId;
+	public String participantId;
 	public int partIndex;
 	public long timestamp;
 	public byte[] data;
 	final MultiplayerFragment owner;
 	
-	public PendingMessage(MultiplayerFragment owner, String senderId, byte[] data) {
+	public PendingMessage(MultiplayerFragment owner, String participantId, byte[] data) {
 		this.owner = owner;
 		
-		this.senderId = senderId;
+		this.participantId = participantId;
 		this.data = data;
 		this.partIndex = 1;
 		this.timestamp = System.currentTimeMillis();
@@ -21,7 +21,7 @@ class PendingMessage {
 	public boolean appendPart(String senderId, byte[] data, int index) {
 		boolean ok = false;
 		
-		if (this.senderId.equalsIgnoreCase(senderId) && this.partIndex + 1 == index) {
+		if (this.participantId.equalsIgnoreCase(senderId) && this.partIndex + 1 == index) {
 			
 			Log.d("LinkFragment", "Msg part " + Integer.toString(index));
 			this.partIndex = index;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 class ReadyTimeoutRunnable implements Runnable {
     final DrawItActivity owner;
 
@@ -15,10 +17,10 @@ class ReadyTimeoutRunnable implements Runnable {
         owner.cancelReadyWait();
         owner.readyCount = 0;
 
-        owner.roomSession.leaveRoom2();
+        owner.roomSession.leaveRoom();
 
         owner.resetGame();
 
-        owner.showToast("Timeout!", 1);
+        owner.showToast("Timeout!", Toast.LENGTH_LONG);
     }
 }

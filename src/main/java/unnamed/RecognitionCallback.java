@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ class RecognitionCallback implements RecognitionListener {
     public void onError(int arg0) {
         owner.listening = false;
         owner.voiceButton.setImageResource(DrawableIds.voiceguess);
-        owner.showToast(owner.getResources().getString(StringIds.error_speech), 0);
+        owner.showToast(owner.getResources().getString(StringIds.error_speech), Toast.LENGTH_SHORT);
     }
 
     public void onEvent(int arg0, Bundle arg1) {
@@ -46,8 +47,8 @@ class RecognitionCallback implements RecognitionListener {
      * are handled.
      */
     public void onResults(Bundle results) {
-        ArrayList<String> scores = results.getStringArrayList("results_recognition");
-        owner.onRecognized(scores);
+        ArrayList<String> matches = results.getStringArrayList("results_recognition");
+        owner.onRecognized(matches);
         owner.listening = false;
     }
 

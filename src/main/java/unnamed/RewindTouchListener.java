@@ -19,13 +19,13 @@ class RewindTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 // Polling is skipped while guessing; the tick count is still cleared on release.
                 if (owner.gameInfo.turnState != GameInfo.TURN_STATE_GUESSING) {
-                    owner.pollDrawingState();
-                    owner.drawTickCount = 1;
+                    owner.rewindStep();
+                    owner.rewindHeld = 1;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                owner.drawTickCount = 0;
+                owner.rewindHeld = 0;
                 break;
         }
         // Always consumes the event so the view gets the rest of the gesture.

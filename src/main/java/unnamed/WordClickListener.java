@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
+import dorranix.drawitlib.GameInfo;
+
 class WordClickListener implements AdapterView.OnItemClickListener {
     final DrawItActivity owner;
 
@@ -12,12 +14,12 @@ class WordClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> adapterView, View view, int index,
             long id) {
-        if (owner.gameInfo.turnState == 2) {
+        if (owner.gameInfo.turnState == GameInfo.TURN_STATE_GUESSING) {
             // The sorted list supplies the word's index while the adapter supplies the text, so
             // both must share one order.
-            int ci = ((DrawingEntry)owner.sortedWords.get(index)).index;
+            int wordIndex = owner.sortedWords.get(index).index;
             String word=((DrawingEntry)adapterView.getItemAtPosition(index)).word;
-            owner.createInviteIntent(word, ci);
+            owner.guessWord(word, wordIndex);
         }
     }
 }

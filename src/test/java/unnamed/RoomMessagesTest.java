@@ -32,7 +32,7 @@ public class RoomMessagesTest {
 		final List<SessionState> states = new ArrayList<SessionState>();
 
 		@Override
-		public void sendReliableMessage(String sender, Serializable obj, long time) {
+		public void onMessageReceived(String sender, Serializable obj, long time) {
 			got.add(sender + ":" + (obj == null ? null : obj.hashCode()));
 		}
 
