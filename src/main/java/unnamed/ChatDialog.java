@@ -57,7 +57,7 @@ public class ChatDialog extends AlertDialog {
 
 	private ImageView typeImage;
 
-	ImageView voiceButton;
+	ImageView voiceMsgButton;
 	
 	public ChatDialog(DrawItActivity game, List<PlayerInfo> players, GameInfo gameInfo, Typeface typeface) {
 
@@ -78,10 +78,10 @@ public class ChatDialog extends AlertDialog {
 		game.interstitialPending = true;
 	}
 
-	View.OnClickListener backListener = new DismissClickListener2(this);
+	View.OnClickListener backListener = new LeaveRoomClickListener(this);
 
 	View.OnClickListener typeListener = new SendClickListener(this);
-	View.OnClickListener voiceListener = new ToggleBuyButtonListener(this);
+	View.OnClickListener voiceListener = new ChatVoiceMessageClickListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +101,8 @@ public class ChatDialog extends AlertDialog {
 		typeImage = (ImageView) findViewById(ResourceIds.typeImage);
 		typeImage.setOnClickListener(typeListener);
 
-		voiceButton = (ImageView) findViewById(ResourceIds.voiceMsgButton);
-		voiceButton.setOnClickListener(voiceListener);		
+		voiceMsgButton = (ImageView) findViewById(ResourceIds.voiceMsgButton);
+		voiceMsgButton.setOnClickListener(voiceListener);		
 
 		scoresLayout = (LinearLayout)findViewById(ResourceIds.scoresLayout);
 
@@ -147,7 +147,7 @@ public class ChatDialog extends AlertDialog {
 		getWindow().setAttributes(params);
 	}
 
-	View.OnClickListener playAgainListener = new EnableOptionListener(this);
+	View.OnClickListener playAgainListener = new PlayAgainClickListener(this);
 
 	protected void populateScores() {
 		// Rows are rebuilt from scratch, so calling this again does not duplicate them.
@@ -219,7 +219,7 @@ public class ChatDialog extends AlertDialog {
 		tv = new TextView(game);
 		tv.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
 		// The user's own messages are dark red; other messages are black.
-		tv.setTextColor(me ? 0xFF800000 : 0xFF000000);
+		tv.setTextColor(me ? 0xFF800000 : Color.BLACK);
 		tv.setText(message);
 		tv.setTypeface(typeface);
 		scoresLayout.addView(tv);

@@ -75,7 +75,7 @@ public class DrawingDialog extends AlertDialog {
         commentView.setTypeface(typeface);
         shareTextView = (TextView) findViewById(R.id.shareItTextView);
         shareTextView.setTypeface(typeface);
-        shareTextView.setOnClickListener(editListener);
+        shareTextView.setOnClickListener(shareTextListener);
         findViewById(R.id.backButton).setOnClickListener(dismissListener);
         drawingView = (ImageView) findViewById(R.id.imageViewDraw);
         drawingView.setOnTouchListener(drawingTouchListener);
@@ -156,7 +156,7 @@ public class DrawingDialog extends AlertDialog {
 		// A negative word index means free drawing, which uses the plain caption without a word or
 		// time.
 		String word = DrawSession.savedWordIdx < 0 ? null : activity.wordLines[DrawSession.savedWordIdx];
-		Long secondsLong = (long) 0;
+		Long secondsLong = 0L;
 		// Negative remaining time shows as 0 seconds; e.g. 12500 ms shows as 12 seconds.
 		if(DrawSession.savedTime >= 0) {
 			secondsLong = DrawSession.savedTime / 1000;
@@ -171,7 +171,7 @@ public class DrawingDialog extends AlertDialog {
 
     PlusOneButton.OnPlusOneClickListener plusOneListener = new PlusOneListener(this);
 
-	View.OnClickListener editListener = new EditClickListener(this);
+	View.OnClickListener shareTextListener = new ShareTextClickListener(this);
 
 
 	View.OnClickListener gPlusListener = new GPlusClickListener(this);

@@ -11,7 +11,7 @@ class FacebookClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Shares text only, the same call as the edit listener.
+		// Shares text only, the same call as the share text listener.
 		dialog.activity.shareDrawingText();
 	}
 }

@@ -42,7 +42,7 @@ public class GameSettingsDialog extends AlertDialog {
     protected void onStart() {
         // Marks the game state each time the dialog becomes visible, not only when it is first
         // created.
-        this.game.gameState = 1;
+        this.game.gameState = GameInfo.GAME_STATE_NEWGAME;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class GameSettingsDialog extends AlertDialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams l = new WindowManager.LayoutParams();
         l.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        l.width = -1;
-        l.height = -1;
+        // The dialog window fills the screen in both directions.
+        l.width = WindowManager.LayoutParams.MATCH_PARENT;
+        l.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(l);
     }
 }

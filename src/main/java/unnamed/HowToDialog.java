@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -75,9 +74,9 @@ public class HowToDialog extends AlertDialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams l = new WindowManager.LayoutParams();
         l.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT, making the dialog fill the screen.
-        l.width = -1;
-        l.height = -1;
+        // The dialog fills the screen.
+        l.width = WindowManager.LayoutParams.MATCH_PARENT;
+        l.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(l);
         this.backButton = (ImageButton)this.findViewById(ResourceIds.backButton);
         this.backButton.setOnClickListener(this.backClickListener);
@@ -98,7 +97,7 @@ public class HowToDialog extends AlertDialog {
         ((TextView)this.findViewById(ResourceIds.howto_12)).setTypeface(this.typeface);
         ((TextView)this.findViewById(ResourceIds.credits1)).setTypeface(this.typeface);
         ((TextView)this.findViewById(ResourceIds.credits2)).setTypeface(this.typeface);
-        ((ImageView)this.findViewById(ResourceIds.logobytesinarow)).setOnClickListener(this.developerLogoListener);
-        ((ImageView)this.findViewById(ResourceIds.logoquellion)).setOnClickListener(this.partnerLogoListener);
+        this.findViewById(ResourceIds.logobytesinarow).setOnClickListener(this.developerLogoListener);
+        this.findViewById(ResourceIds.logoquellion).setOnClickListener(this.partnerLogoListener);
     }
 }

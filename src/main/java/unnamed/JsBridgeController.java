@@ -57,8 +57,7 @@ public class JsBridgeController extends MraidController {
      * object to the current state of the view.
      */
     public String buildStateScript(float density) {
-        String script = "";
-        script = "var jsResult = window.mraidview.pushChange({ state: 'loading' }); ";
+        String script = "var jsResult = window.mraidview.pushChange({ state: 'loading' }); ";
         a.injectJavaScript(script);
         script = "var jsResult = window.mraidview.pushChange({ state: '" + (a.isExpanded() ? "expanded" : "default")
                 + "', size: " + displayBridge.getSize() + ", maxSize: " + displayBridge.getMaxSize() + ", screenSize: "

@@ -7,4 +7,5 @@ public final class LayoutIds {
     public final static int game_settings_dialog = com.unnamed.R.layout.game_settings_dialog;
     public final static int howto_dialog = com.unnamed.R.layout.howto_dialog;
     public final static int scorerow = com.unnamed.R.layout.scorerow;
+    public final static int game_link_abstract = com.unnamed.R.layout.game_link_abstract;
 }

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import com.google.android.gms.plus.PlusClient;
 
+import dorranix.drawitlib.GameInfo;
+
 class ShowListener implements DialogInterface.OnShowListener {
 	final DrawingDialog dialog;
 
@@ -12,7 +14,7 @@ class ShowListener implements DialogInterface.OnShowListener {
 	}
 	
 	@Override
-	public void onShow(final DialogInterface int_dialog) {
+	public void onShow(final DialogInterface dialogInterface) {
 
         // With sharing on, the drawing just made is shown; otherwise the latest saved one is.
         if(dialog.gameInfo.sharingOn > 0)
@@ -36,8 +38,8 @@ class ShowListener implements DialogInterface.OnShowListener {
 	        }
         }
         
-        // Sharing mode 2 also starts the text share as soon as the dialog appears.
-        if(dialog.gameInfo.sharingOn == 2)
+        // Facebook sharing also starts the text share as soon as the dialog appears.
+        if(dialog.gameInfo.sharingOn == GameInfo.SHARING_ON_FACEBOOK)
         	dialog.activity.shareDrawingText();
 	}
 }

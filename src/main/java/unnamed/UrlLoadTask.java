@@ -22,8 +22,7 @@ public class UrlLoadTask extends AsyncTask {
 	}
 	
 	protected String loadUrl(String... params) {
-		String url = new String(params[0]);
-		view.loadUrl(url, false, null);
+		view.loadUrl(params[0], false, null);
 		return "";
 	}
 	

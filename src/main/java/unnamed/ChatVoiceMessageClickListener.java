@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Starts or stops the voice message, as the main screen's voice-message button does.
  */
-class ToggleBuyButtonListener implements View.OnClickListener {
+class ChatVoiceMessageClickListener implements View.OnClickListener {
     final ChatDialog dialog;
 
-    ToggleBuyButtonListener(ChatDialog dialog) {
+    ChatVoiceMessageClickListener(ChatDialog dialog) {
         super();
         this.dialog = dialog;
     }
 
     public void onClick(View source) {
-        this.dialog.game.toggleVoiceRecording(this.dialog.voiceButton);
+        this.dialog.game.toggleVoiceRecording(this.dialog.voiceMsgButton);
     }
 }

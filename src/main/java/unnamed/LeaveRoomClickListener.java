@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class LeaveRoomClickListener implements View.OnClickListener {
 	final ChatDialog dialog;
 
-	DismissClickListener2(final ChatDialog dialog) {
+	LeaveRoomClickListener(final ChatDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

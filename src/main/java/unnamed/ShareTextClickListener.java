@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class EditClickListener implements View.OnClickListener {
+class ShareTextClickListener implements View.OnClickListener {
 	final DrawingDialog dialog;
 
-	EditClickListener(DrawingDialog dialog){
+	ShareTextClickListener(DrawingDialog dialog){
 		this.dialog = dialog;
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Play again: starts a new game in the same room.
  */
-class EnableOptionListener implements View.OnClickListener {
+class PlayAgainClickListener implements View.OnClickListener {
     final ChatDialog dialog;
 
-    EnableOptionListener(ChatDialog dialog) {
+    PlayAgainClickListener(ChatDialog dialog) {
         super();
         this.dialog = dialog;
     }
