@@ -17,7 +17,7 @@ class RewindTouchListener implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                // Polling is skipped while guessing; the tick count is still cleared on release.
+                // No rewind step while guessing; the held flag is still cleared on release.
                 if (owner.gameInfo.turnState != GameInfo.TURN_STATE_GUESSING) {
                     owner.rewindStep();
                     owner.rewindHeld = 1;
